@@ -1,0 +1,69 @@
+package com.galvolio.bean;
+
+/**
+ * All five fields are Strings that stay null until set. Unlike the other beans here, this class
+ * does not implement Serializable.
+ */
+public class ShortMessageLoginBean {
+
+    private String errcode;
+    private String errmsg;
+    private String random;
+    private String sendsms_token;
+    private String validatecodeimg;
+
+    public String getErrcode() {
+        return errcode;
+    }
+
+    public void setErrcode(String errcode) {
+        this.errcode = errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    public String getRandom() {
+        return random;
+    }
+
+    public void setRandom(String random) {
+        this.random = random;
+    }
+
+    public String getSendsms_token() {
+        return sendsms_token;
+    }
+
+    public void setSendsms_token(String sendsms_token) {
+        this.sendsms_token = sendsms_token;
+    }
+
+    public String getValidatecodeimg() {
+        return validatecodeimg;
+    }
+
+    public void setValidatecodeimg(String validatecodeimg) {
+        this.validatecodeimg = validatecodeimg;
+    }
+
+    /**
+     * The output includes random and sendsms_token in full, so anything that logs this object
+     * records those values.
+     */
+    @Override
+    public String toString() {
+        return "ShortMessageLoginBean{" +
+                "errcode='" + errcode + '\'' +
+                ", errmsg='" + errmsg + '\'' +
+                ", random='" + random + '\'' +
+                ", sendsms_token='" + sendsms_token + '\'' +
+                ", validatecodeimg='" + validatecodeimg + '\'' +
+                '}';
+    }
+}

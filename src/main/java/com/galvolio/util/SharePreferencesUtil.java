@@ -1,0 +1,303 @@
+package com.galvolio.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.galvolio.App;
+import com.galvolio.constant.BaseContent;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.security.interfaces.RSAPublicKey;
+import java.util.List;
+import java.util.Map;
+
+import udesk.core.utils.Base64Decoder;
+import udesk.core.utils.Base64Encoder;
+
+/**
+ * Static helpers over the "share_data" preferences file. Strings, maps and lists are stored
+ * RSA-encrypted and Base64-encoded. Booleans and ints are stored as plain values.
+ */
+public class SharePreferencesUtil {
+    private static SharedPreferences sharedPreferences;
+    private static final String PREFERENCE_NAME = "share_data";
+    private static RSAPublicKey publicKey;
+
+    public static void putBoolean(Context paramContext, String paramString,
+                                  boolean paramBoolean) {
+        // The first Context seen is cached for the whole process. Later contexts are ignored. Mode
+        // 0 is MODE_PRIVATE.
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(
+                    "share_data", 0);
+        }
+        // commit writes synchronously, so the value is on disk when this returns.
+        sharedPreferences.edit().putBoolean(paramString, paramBoolean).commit();
+    }
+
+    public static boolean getBoolean(Context paramContext, String paramString,
+                                     boolean paramBoolean) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(
+                    "share_data", 0);
+        }
+        return sharedPreferences.getBoolean(paramString, paramBoolean);
+    }
+
+    public static void putString(Context paramContext, String paramString1,
+                                 String paramString2) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(
+                    "share_data", 0);
+        }
+        //加密
+        byte[] bytes = new byte[0];
+
+        // The key is read from App.publicKey on every write, so it must be set before the first
+        // putString.
+        publicKey = App.publicKey;
+
+        // If encryption throws, bytes stays an empty array. Its encoding then replaces any earlier
+        // value under this key.
+        try {
+            bytes = AndroidKeyStoreRSAUtils.encryptByPublicKeyForSpilt(
+                    paramString2.getBytes(), publicKey.getEncoded());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sharedPreferences.edit().putString(paramString1, Base64Encoder.encode(bytes)).commit();
+
+    }
+
+    public static String getString(Context paramContext, String paramString1,
+                                   String paramString2) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(
+                    "share_data", 0);
+        }
+        // The caller's default also goes through decoding and decryption. Whenever that throws, ""
+        // is returned instead of the default.
+        String s = sharedPreferences.getString(paramString1, paramString2);
+
+        //解密
+        byte[] bytes = new byte[0];
+        try {
+            // Decryption uses the private key inside AndroidKeyStoreRSAUtils. Values written under
+            // a different key pair will not read back.
+            bytes = AndroidKeyStoreRSAUtils.decryptByPrivateKeyForSpilt(Base64Decoder.decodeToBytes(s));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The platform default charset is used both here and in putString, so the two ends of the
+        // round trip match.
+        return new String(bytes);
+    }
+
+    public static void putInt(Context paramContext, String paramString,
+                              int paramInt) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(
+                    PREFERENCE_NAME, 0);
+        }
+        sharedPreferences.edit().putInt(paramString, paramInt).commit();
+    }
+
+    public static int getInt(Context paramContext, String paramString,
+                             int paramInt) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+        }
+        return sharedPreferences.getInt(paramString, paramInt);
+    }
+
+    public static void remove(Context paramContext, String key) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+        }
+        // remove uses apply, so it is asynchronous. Every other write here commits synchronously.
+        sharedPreferences.edit().remove(key).apply();
+
+    }
+
+    /**
+     * 删除所有
+     *
+     * @param paramContext
+     */
+    public static void removeAll(Context paramContext) {
+        if (sharedPreferences == null) {
+            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+        }
+        sharedPreferences.edit().clear().commit();
+    }
+
+    /**
+     * 保存Map对象到SP
+     *
+     * @param context
+     * @param key  键值
+     * @param map  map数据对象
+     * @param <K>  key类型
+     * @param <V>  value类型
+     */
+    public static <K extends Serializable, V extends Serializable> void putMap(Context context, String key, Map<K, V> map) {
+        // The map is Java-serialized, Base64-encoded here, and then encrypted and Base64-encoded
+        // again by putString. The map and every key and value must be serializable. If any step
+        // throws, nothing is stored.
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            ObjectOutputStream objectOutputStream          = new ObjectOutputStream(byteArrayOutputStream);
+
+            objectOutputStream.writeObject(map);
+            String string = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+
+            byteArrayOutputStream.close();
+            objectOutputStream.close();
+
+            putString(context, key, string);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 从SP中获取Map对象
+     *
+     * @param context
+     * @param key 键值
+     * @param <K> key类型
+     * @param <V> value类型
+     * @return 指定数据
+     */
+    public static <K extends Serializable, V extends Serializable> Map<K, V> getMap(Context context, String key) {
+        Map<K, V> map = null;
+        try {
+            String string = getString(context, key, "");
+            // getString returns "" both for a missing key and for failed decryption, so both cases
+            // give null here.
+            if (TextUtils.isEmpty(string)) {
+                return map;
+            }
+            byte[] bytes = Base64.decode(string.getBytes(), Base64.DEFAULT);
+
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+            ObjectInputStream objectInputStream           = new ObjectInputStream(byteArrayInputStream);
+
+            // The cast is unchecked. Wrong element types only surface as a ClassCastException
+            // where the map is used.
+            map = (Map<K, V>) objectInputStream.readObject();
+
+            byteArrayInputStream.close();
+            objectInputStream.close();
+
+            return map;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 保存List到SP，可实现序列化
+     *
+     * @param context
+     * @param key
+     * @param list
+     */
+    public static void putList(Context context, String key, List<? extends Serializable> list) {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            ObjectOutputStream objectOutputStream          = new ObjectOutputStream(byteArrayOutputStream);
+            objectOutputStream.writeObject(list);
+            String string = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+            byteArrayOutputStream.close();
+            objectOutputStream.close();
+            putString(context, key, string);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 读取List
+     *
+     * @param context
+     * @param key
+     * @param <E>
+     * @return
+     */
+    public static <E extends Serializable> List<E> getList(Context context, String key) {
+        List<E> list = null;
+        try {
+            String string = getString(context, key, "");
+            if (TextUtils.isEmpty(string)) {
+                return list;
+            }
+            byte[] bytes = Base64.decode(string.getBytes(), Base64.DEFAULT);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+            ObjectInputStream objectInputStream           = new ObjectInputStream(byteArrayInputStream);
+            list = (List<E>) objectInputStream.readObject();
+            byteArrayInputStream.close();
+            objectInputStream.close();
+            return list;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 保存结束答题的所用参数
+     *
+     * @param context
+     * @param courseid
+     * @param unitid
+     * @param type
+     * @param title
+     * @param key
+     */
+    public static void setEndData(final Context context, String courseid, String unitid, String type, String title, String key) {
+        // Each user and course gets its own preferences file, for example
+        // "SaveEndData_<uid>_<courseid>". BaseContent.uid is read at call time, so getEndData must
+        // run under the same uid.
+        SharedPreferences paramContext = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+
+        paramContext.edit()
+                .putString("courseid", courseid)
+                .putString("unitid", unitid)
+                .putString("type", type)
+                .putString("title", title)
+                .putString("kpid", key)
+                .apply();
+    }
+
+    /**
+     * 获取结束答题的所用参数
+     *
+     * @param context
+     * @param courseid
+     * @return
+     */
+    public static String[] getEndData(final Context context, String courseid) {
+        // The order is fixed: courseid, unitid, type, title, kpid. Missing entries come back as
+        // "".
+        String[] anInt = new String[5];
+
+        SharedPreferences paramContext = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+
+        anInt[0] = paramContext.getString("courseid", "");
+        anInt[1] = paramContext.getString("unitid", "");
+        anInt[2] = paramContext.getString("type", "");
+        anInt[3] = paramContext.getString("title", "");
+        anInt[4] = paramContext.getString("kpid", "");
+
+        return anInt;
+    }
+}
