@@ -30,7 +30,7 @@ for aar in "$T"/aars/*.aar; do
   rm -rf "$d"
 done
 for aar in "$T"/test-aars/*.aar; do rm -rf "$(unpack "$aar" "$T/test-classes")"; done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$pkgs" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -60,6 +60,7 @@ public class App extends MultiDexApplication implements CallBackView {
     private static Context mContext;//全局Context
     private static App instance;
     public ApplicationGeneric applicationGeneric;
+    public BaseActivity myAppPayContext;//发起微信支付的页面
     private static List<Activity> mActivitys = new ArrayList<Activity>();
     public static RequestQueue mQueue;
     public static ImageLoader mImageLoader;

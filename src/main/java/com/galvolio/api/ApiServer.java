@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -22,5 +22,5 @@ public interface ApiServer {
      */
     @FormUrlEncoded
     @POST
-    Observable<JsonObject> post(@Url String url, @FieldMap HashMap<String, String> params);
+    Observable<JsonObject> post(@Url String url, @FieldMap Map<String, String> params);
 }

@@ -78,7 +78,7 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
      * @param tClass   接口解析对象
      * @param tag      p接口请求标识码
      */
-    public void post(final HashMap<String, String> params, final int tag, final String url, final String apiName, final Class<T> tClass) {
+    public void post(final Map<String, String> params, final int tag, final String url, final String apiName, final Class<T> tClass) {
         // Sets the global LogUtil debug flag on every post, for all callers.
         LogUtil.isDebug = true;
         //如果开启Ali……

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galvolio.R;
 import com.galvolio.bean.BrushTopicFragmentData;
+import com.galvolio.util.NavigationUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 

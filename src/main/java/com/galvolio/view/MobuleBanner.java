@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galvolio.R;
 import com.galvolio.adapter.BrushTopicGridAdapter;
 import com.galvolio.bean.BrushTopicFragmentData;
+import com.galvolio.util.NavigationUtil;
 
 import java.util.ArrayList;
 import java.util.List;

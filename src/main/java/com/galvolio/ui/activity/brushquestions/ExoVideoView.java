@@ -42,10 +42,10 @@ import com.galvolio.bean.VideoHistory;
 import com.galvolio.util.OrientationDetector;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -161,7 +161,7 @@ public class ExoVideoView extends PlayerView
         // The context must be an Activity; any other context fails with ClassCastException here.
         mActivity = ((Activity) mContext);
         // 播放器
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
+        mExoPlayer = new SimpleExoPlayer.Builder(mContext).build();
         // 播放器数据源
         mDataSourceFactory = getDataSourceFactory(mContext);
         // 手势
@@ -1025,7 +1025,7 @@ public class ExoVideoView extends PlayerView
         // 设置标题
         setTitleText(title);
         // 播放地址
-        MediaSource mediaSource = new ExtractorMediaSource.Factory(getDataSourceFactory()).createMediaSource(uri);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(uri);
         mExoPlayer.prepare(mediaSource);
         // A null or non-positive start position leaves playback at the source's default position.
         if (startPosition != null && startPosition > 0L){

@@ -41,7 +41,7 @@ import com.galvolio.util.WXFunctionUtil;
 import com.galvolio.view.BaseDialog;
 import com.galvolio.view.MyGridView;
 import com.galvolio.view.MyScrollView;
-import com.galvolio.view.NavigationUtil;
+import com.galvolio.util.NavigationUtil;
 import com.galvolio.view.SubQuestionSelectDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

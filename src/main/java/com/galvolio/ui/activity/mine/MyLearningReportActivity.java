@@ -65,6 +65,11 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_learning_report;
+    }
+
+    @Override
     protected void initView() {
         // The course is read once from global state when the view is created; later changes to
         // BaseContent.courseId are not picked up.

@@ -36,7 +36,7 @@ import com.galvolio.util.StatusBarUtil;
 import com.galvolio.util.StringUtil;
 import com.galvolio.util.ToastUtils;
 import com.galvolio.view.MyScrollView;
-import com.galvolio.view.StatusBarHeightView;
+import cn.udesk.view.StatusBarHeightView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -73,7 +73,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             }
 
-            @Override
             public void onOutsidePhotoTap() {
 
             }

@@ -1,0 +1,9 @@
+// Stand-in for the carrier one-key sign-in SDK (com.mobile.auth.gatewayauth), which isn't available here.
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+
+public interface CustomInterface {
+
+    void onClick(Context context);
+}

@@ -1,0 +1,25 @@
+/*
+ * Part of the backend stand-in (see Backend): the home page's data.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class Home {
+
+    static void register(Backend b) {
+        b.endpoints.put("/index/getIndexData", r -> {
+            if (!r.get("sessionid").isEmpty()) b.uid(r);
+            JsonObject o = Backend.ok();
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : b.array("ads")) {
+                if (ad.getAsJsonObject().get("position").getAsString().equals("topBanner")) ads.add(ad);
+            }
+            o.add("adList", ads);
+            o.add("moduleList", b.data.getAsJsonObject("course").get("modules"));
+            return o;
+        });
+    }
+}
