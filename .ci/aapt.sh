@@ -4,7 +4,7 @@
 # through Debian's aapt into R classes and target/resources.ap_, and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 rm -rf "$T/aar-res" "$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
 unpack() { # aar, class dir

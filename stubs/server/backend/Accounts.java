@@ -19,23 +19,6 @@ class Accounts {
             o.addProperty("uploadlogurl", "");
             return o;
         });
-        b.endpoints.put("/userInfo/getAdList", r -> {
-            JsonObject o = Backend.ok();
-            JsonArray list = new JsonArray();
-            for (JsonElement ad : b.array("ads")) {
-                if (ad.getAsJsonObject().get("type").getAsString().equals(r.get("type"))) list.add(ad);
-            }
-            o.add("list", list);
-            o.addProperty("isShowTryLogin", "1");
-            return o;
-        });
-        b.endpoints.put("/userInfo/addAdRecord", r -> {
-            JsonObject record = new JsonObject();
-            record.addProperty("adid", r.get("adid"));
-            record.addProperty("uid", r.get("uid"));
-            b.array("adRecords").add(record);
-            return Backend.ok();
-        });
         b.endpoints.put("/userInfo/applogin", r -> {
             JsonObject user = b.userByPhone(r.get("user"));
             if (user == null || !user.get("pwd").getAsString().equals(r.get("pwd"))) {

@@ -24,7 +24,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +39,8 @@ public class Backend {
 
     /** The port that BaseContent.baseUrl names by default. */
     public static final int PORT = 18080;
-    static final String DATA = "stubs/server/backend/data.json";
+    /** The folder of the data files (data.json and the data-*.json of each area). */
+    static final String DATA = "stubs/server/backend";
 
     /** One request: its path, its form fields and the caller's address. */
     public static class Request {
@@ -84,21 +87,36 @@ public class Backend {
         reset();
         Accounts.register(this);
         Home.register(this);
+        Study.register(this);
+        Review.register(this);
+        Daily.register(this);
+        Settings.register(this);
+        Shop.register(this);
+        Promotion.register(this);
     }
 
-    /** The in-process backend on PORT, started once. */
+    /** The in-process backend on a free port of this machine, started once. */
     public static synchronized Backend local() {
         if (local == null) {
             local = new Backend();
-            local.start(PORT);
+            local.start(0);
         }
         return local;
     }
 
-    /** Back to the seeded state: data.json, no sessions, an empty log. */
+    /** The address the app is to use for this backend. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Back to the seeded state: the data files, no sessions, an empty log. */
     public synchronized void reset() {
-        try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(DATA), "*.json")) {
+            for (Path file : files) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) data.add(e.getKey(), e.getValue());
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + DATA, e);
         }
@@ -115,7 +133,7 @@ public class Backend {
         server.createContext("/", this::exchange);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
-        log("backend listening on 127.0.0.1:" + port);
+        log("backend listening on " + url());
     }
 
     public void stop() {
@@ -234,6 +252,11 @@ public class Backend {
             if (user.has(key)) o.add(key, user.get(key));
         }
         return o;
+    }
+
+    /** A test's own call: logs the user of that phone in on the device uuid. */
+    public synchronized JsonObject signIn(String phone, String uuid) {
+        return login(userByPhone(phone), uuid);
     }
 
     /** Opens a session for the user on the device uuid and answers the account with it. */

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvolio.bean.UserLoginBean;
+import com.galvolio.constant.BaseContent;
+import com.galvolio.util.SharePreferencesUtil;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import backend.Backend;
+
 /**
  * Robolectric as the app's host: starts the activities that the app starts, runs the main looper
  * while the backend answers, and reads and shoots the screens.
@@ -26,6 +33,30 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private Host() {
+    }
+
+    /** A fresh start: the backend back at its seed, nobody logged in. */
+    public static Backend fresh() {
+        Backend backend = Backend.local();
+        backend.reset();
+        BaseContent.baseUrl = backend.url();
+        BaseContent.uid = "";
+        BaseContent.sessionId = "";
+        BaseContent.accountInfo = null;
+        BaseContent.isTryLogin = false;
+        BaseContent.courseId = BuildConfig.defaultCourseID;
+        BaseContent.categoryId = BuildConfig.defaultCategoryID;
+        return backend;
+    }
+
+    /** Logs the user of that phone in at the backend and keeps the login as the login screens do. */
+    public static UserLoginBean signIn(String phone) {
+        UserLoginBean account = new Gson().fromJson(Backend.local().signIn(phone, App.getOAId()), UserLoginBean.class);
+        SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "account_info", new Gson().toJson(account));
+        BaseContent.getAccountInfo(RuntimeEnvironment.getApplication());
+        BaseContent.uid = BaseContent.accountInfo.getUid();
+        BaseContent.sessionId = BaseContent.accountInfo.getSessionid();
+        return account;
     }
 
     public static Activity launch(Intent intent) {

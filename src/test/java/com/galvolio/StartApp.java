@@ -11,8 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import backend.Backend;
-
 /**
  * Starts the app (README: mvn -B test -Dtest=StartApp): the backend stand-in, then the launcher,
  * SplashActivity, and the screen it opens next. Prints each screen's text and writes its PNG
@@ -24,7 +22,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Backend.local();
+        Host.fresh();
         show("1", Host.launch(SplashActivity.class));
         show("2", Host.next(15000));
     }
