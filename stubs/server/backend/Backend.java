@@ -47,6 +47,8 @@ public class Backend {
         public final String path;
         public final Map<String, String> params;
         public final String remote;
+        /** The file parts of a multipart/form-data request, by field name. */
+        public final Map<String, byte[]> uploads = new HashMap<>();
 
         Request(String path, Map<String, String> params, String remote) {
             this.path = path;
@@ -81,6 +83,8 @@ public class Backend {
     JsonObject data;
     /** sessionid to uid */
     final Map<String, String> sessions = new HashMap<>();
+    /** Files the endpoints make (e.g. poster images), served as PNG at their path. */
+    final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     public Backend() {
@@ -121,6 +125,7 @@ public class Backend {
             throw new IllegalStateException("cannot read " + DATA, e);
         }
         sessions.clear();
+        files.clear();
         log.clear();
     }
 
@@ -155,6 +160,19 @@ public class Backend {
 
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+            if (file != null) log(path + " -> file");
+        }
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -162,12 +180,15 @@ public class Backend {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
+        Map<String, byte[]> uploads = new HashMap<>();
+        if (type != null && type.startsWith("multipart/form-data")) parseMultipart(body, type, params, uploads);
         JsonObject reply;
         synchronized (this) {
             Endpoint endpoint = endpoints.get(path);
             try {
-                reply = endpoint == null ? error(404, "no such interface: " + path)
-                        : endpoint.handle(new Request(path, params, ex.getRemoteAddress().getAddress().getHostAddress()));
+                Request request = new Request(path, params, ex.getRemoteAddress().getAddress().getHostAddress());
+                request.uploads.putAll(uploads);
+                reply = endpoint == null ? error(404, "no such interface: " + path) : endpoint.handle(request);
             } catch (Refused r) {
                 reply = error(r.errcode, r.getMessage());
             }
@@ -187,6 +208,25 @@ public class Backend {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
             into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The parts of a multipart/form-data body: text fields into params, file parts (with a filename) into uploads. */
+    static void parseMultipart(byte[] body, String type, Map<String, String> params, Map<String, byte[]> uploads) {
+        String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(delimiter); at >= 0 && !text.startsWith("--", at + delimiter.length()); ) {
+            int head = at + delimiter.length() + 2;
+            int content = text.indexOf("\r\n\r\n", head);
+            int next = text.indexOf("\r\n" + delimiter, head);
+            if (content < 0 || next < 0) break;
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(text.substring(head, content));
+            byte[] value = java.util.Arrays.copyOfRange(body, content + 4, next);
+            if (name.find()) {
+                if (text.substring(head, content).contains("filename=")) uploads.put(name.group(1), value);
+                else params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
         }
     }
 

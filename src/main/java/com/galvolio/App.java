@@ -31,6 +31,7 @@ import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
@@ -162,6 +163,9 @@ public class App extends MultiDexApplication implements CallBackView {
         mPresenter = new IPresenter<>(this);
         initOAId(mContext);
         initXUtils();
+        // The WeChat API that the login screens and WXEntryActivity use.
+        BaseContent.wxApi = WXAPIFactory.createWXAPI(this, BaseContent.WX_APP_ID1, true);
+        BaseContent.wxApi.registerApp(BaseContent.WX_APP_ID1);
     }
 
     private void initXUtils() {

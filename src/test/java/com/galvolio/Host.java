@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvolio.bean.UserLoginBean;
 import com.galvolio.constant.BaseContent;
+import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.util.SharePreferencesUtil;
 import com.google.gson.Gson;
 
@@ -44,8 +45,12 @@ public final class Host {
         BaseContent.sessionId = "";
         BaseContent.accountInfo = null;
         BaseContent.isTryLogin = false;
+        // SharePreferencesUtil keeps its SharedPreferences in a static, so a former test's saved
+        // login and flags would outlive that test.
+        SharePreferencesUtil.removeAll(RuntimeEnvironment.getApplication());
         BaseContent.courseId = BuildConfig.defaultCourseID;
         BaseContent.categoryId = BuildConfig.defaultCategoryID;
+        MainActivity.fragmentId = 0; // a static: the tab a former test's MainActivity ended on
         return backend;
     }
 

@@ -96,6 +96,7 @@ public class BrushTopicBanner extends RelativeLayout {
     public void setData(List<BrushTopicFragmentData.Bannner> bannnerList) {
         mBannnerList = bannnerList;
         mView_pager_point.removeAllViews();//先移除所有点
+        prePosition = 0; // the new first dot starts lit
         mImageViews = new ArrayList<>();
         // Stops the previous auto-scroll before the views are rebuilt.
         mHandler.removeMessages(0);
@@ -217,6 +218,12 @@ public class BrushTopicBanner extends RelativeLayout {
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             return view == o;
+        }
+
+        // notifyDataSetChanged after setData rebuilds every page from the new images.
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @SuppressLint("ClickableViewAccessibility")

@@ -1,5 +1,6 @@
 package com.galvolio.base.mvp;
 
+import com.galvolio.presenter.IPresenter;
 import com.google.gson.JsonParseException;
 
 import java.io.InterruptedIOException;
@@ -22,6 +23,10 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T data) {
+        // 登录过期的回复把用户送回登录页，不再交给页面
+        if (IPresenter.checkSession(String.valueOf(data))) {
+            return;
+        }
         onSuccess(data);
     }
 

@@ -92,10 +92,11 @@ public class DailyPracticeActivity extends BaseActivity<IPresenter> implements C
 
         noquestion = (LinearLayout) findViewById(R.id.noquestion);
         getIntentData(getIntent());
-        // The date parts come straight from Calendar and are joined without zero padding.
+        // The date parts come from Calendar (its month counts from 0) and are joined without zero
+        // padding.
         calendars = Calendar.getInstance();
         year = String.valueOf(calendars.get(Calendar.YEAR));
-        month = String.valueOf(calendars.get(Calendar.MONTH));
+        month = String.valueOf(calendars.get(Calendar.MONTH) + 1);
         day = String.valueOf(calendars.get(Calendar.DAY_OF_MONTH));
 
         listViewOne = (ChildListView) findViewById(R.id.id_list_one);

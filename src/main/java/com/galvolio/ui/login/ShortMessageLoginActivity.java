@@ -81,9 +81,8 @@ public class ShortMessageLoginActivity extends BaseActivity<IPresenter> implemen
         goBack.setOnClickListener(view -> finish());
         tryTv = (TextView) layout.findViewById(R.id.try_tv);
         tryTv.setText("试用一下");
-        // The trial button starts hidden. Its listener in initData, and so getUuidLogin, can only
-        // fire if it is made visible.
-        tryTv.setVisibility(View.GONE);
+        // The trial button shows when the server's isShowTryLogin (read at the splash) is "1".
+        tryTv.setVisibility("1".equals(BaseContent.isShowTry) ? View.VISIBLE : View.GONE);
         mobile = (EditText) findViewById(R.id.phone_edit);
         verifyCode = (EditText) findViewById(R.id.code_edit);
         clearIv = (ImageView) findViewById(R.id.iv_clear);

@@ -3,10 +3,13 @@ package com.galvolio.ui.activity.brushquestions;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.galvolio.App;
 import com.galvolio.R;
 import com.galvolio.base.mvp.BaseModel;
+import com.galvolio.constant.BaseContent;
 import com.galvolio.interfaces.CallBackView;
 import com.galvolio.presenter.IPresenter;
+import com.galvolio.util.RecordLogUtil;
 import com.galvolio.util.StatusBarUtil;
 import com.galvolio.util.ToastUtils;
 
@@ -17,6 +20,8 @@ public class PlayVideo extends BaseVideoViewAct implements CallBackView, ExoVide
 
 
     private ExoVideoView exoVideoView;
+    private String url;
+    private RecordLogUtil recordLog;
 
 
     @Override
@@ -60,7 +65,8 @@ public class PlayVideo extends BaseVideoViewAct implements CallBackView, ExoVide
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        String url= bundle.getString("url");
+        url = bundle.getString("url");
+        recordLog = new RecordLogUtil(mContext);
         String title = bundle.getString("title");
 
         boolean isLocalVideo = bundle.getBoolean("isLocal", false);
@@ -81,6 +87,18 @@ public class PlayVideo extends BaseVideoViewAct implements CallBackView, ExoVide
 
         // Downloading is turned off on this screen for both local and remote videos.
         exoVideoView.setIsDownload(false);
+    }
+
+    /**
+     * The position reached goes to the backend (RecordLogUtil: /video/setLastPlayPosition) each
+     * time the player leaves the screen.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (recordLog != null) {
+            recordLog.logVideoTime(url, String.valueOf(exoVideoView.getCurrentPosition()), String.valueOf(App.type), BaseContent.courseId);
+        }
     }
 
     @Override

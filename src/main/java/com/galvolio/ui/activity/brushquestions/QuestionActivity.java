@@ -1624,10 +1624,11 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
 
             // 监听视图树的绘制事件
             final Window finalDialogWindow = dialogWindow;
-            // The WRAP_CONTENT layout set below applies first. This pre-draw listener then resizes
-            // the window on every draw, capping its height at 70% of the screen. For example, on a
+            // The WRAP_CONTENT layout set below applies first. This pre-draw listener then sizes
+            // the window to the card, capping its height at 70% of the screen. For example, on a
             // 2000 px screen the cap is 1400 px: a 900 px card stays 900 px, and a 1600 px card is
-            // cut to 1400 px.
+            // cut to 1400 px. Each setLayout asks for another layout pass, so the window is resized
+            // only when its height differs, or the passes would never end.
             dialogView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -1640,10 +1641,9 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
                     int TagHeight = (int) ((double)height * 0.70);
 
                     // 如果自定义view高度小于屏幕高度的70%，则将窗口高度调整为自定义view的高度
-                    if (contentViewHeight < TagHeight) {
-                        finalDialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, contentViewHeight);
-                    } else {
-                        finalDialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, TagHeight);
+                    int windowHeight = contentViewHeight < TagHeight ? contentViewHeight : TagHeight;
+                    if (finalDialogWindow.getAttributes().height != windowHeight) {
+                        finalDialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
                     }
                     return true;
                 }

@@ -81,7 +81,7 @@ public class CumulativeOrderActivity extends BaseActivity<IPresenter> implements
         map.put("uid", BaseContent.uid);
         map.put("sessionid", BaseContent.sessionId);
         map.put("pageIndex", String.valueOf(index));
-        map.put("pageSIze", "10");
+        map.put("pageSize", "10");
         map.put("market", BaseContent.Market);
         mPresenter.post(map, 0x223, "/fanli/recommendOrder", "【推荐有礼】累计推广订单", null);
     }

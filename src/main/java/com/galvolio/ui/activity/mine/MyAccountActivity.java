@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -302,7 +303,11 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
         window.setGravity(Gravity.BOTTOM);
 
         if (window != null) {
-            view.getViewTreeObserver().addOnPreDrawListener(() -> {
+            view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+              @Override
+              public boolean onPreDraw() {
+                // Sizes the window once: setLayout schedules another layout pass.
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 int measuredHeight = view.getMeasuredHeight();
                 WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
@@ -318,6 +323,7 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
                 }
 
                 return true;
+              }
             });
         }
 

@@ -71,6 +71,11 @@ public class MyCouponFragment extends BaseFragment<IPresenter> implements CallBa
 			// state selects the tab: 0 unused, 1 used, 2 expired. Without arguments it stays 0.
 			state = arguments.getInt("state");
 		}
+		// The cover view is hidden only on the unused tab. Other tabs keep the visibility the
+		// layout gives it.
+		if (state == 0) {
+			coverTv.setVisibility(View.GONE);
+		}
 		if(NetWorkUtils.hasNetwork(mContext)){
 			requestData();
 		} else {
@@ -94,12 +99,6 @@ public class MyCouponFragment extends BaseFragment<IPresenter> implements CallBa
 		noContentTv = v.findViewById(R.id.no_content_tv);
 		coverTv = v.findViewById(R.id.cover_tv);
 		myCouponRl = v.findViewById(R.id.my_coupon_rl);
-
-		// The cover view is hidden only on the unused tab. Other tabs keep the visibility the
-		// layout gives it.
-		if (state == 0) {
-			coverTv.setVisibility(View.GONE);
-		}
 
 		mMyCouponAdapter = new MyCouponAdapter(mContext);
 		myCouponXLv.setAdapter(mMyCouponAdapter);

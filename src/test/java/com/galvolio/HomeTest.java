@@ -1,0 +1,312 @@
+package com.galvolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvolio.bean.BannerListBean;
+import com.galvolio.bean.BrushTopicFragmentData;
+import com.galvolio.constant.BaseContent;
+import com.galvolio.ui.activity.LimitedTimeActivity;
+import com.galvolio.ui.activity.MainActivity;
+import com.galvolio.util.MainDialog;
+import com.galvolio.util.NoRepeatOnClick;
+import com.galvolio.util.OnMultiClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import backend.Backend;
+
+/** The Home and Paper tabs of the main screen: the course's home data, its entries, switching course. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    static final String PHONE = "13812345678";
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Host.fresh();
+        MainActivity.fragmentId = 0;
+        App.isShowAdList = false;
+    }
+
+    /**
+     * A second passes, as between a user's taps: the app ignores a tap within 1 s of the last
+     * (OnMultiClickListener, NoRepeatOnClick, on the wall clock).
+     */
+    static void pause() {
+        try {
+            for (Class<?> c : new Class<?>[]{OnMultiClickListener.class, NoRepeatOnClick.class}) {
+                Field f = c.getDeclaredField("lastClickTime");
+                f.setAccessible(true);
+                f.setLong(null, System.currentTimeMillis() - 1000);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The signed-in user's main screen, once the home tab shows its chapters. */
+    static Activity main() {
+        Host.signIn(PHONE);
+        Activity main = Host.launch(MainActivity.class);
+        assertTrue(Host.text(main), Host.until(() -> Host.text(main).contains("第一章"), 8000));
+        return main;
+    }
+
+    /** A tap, a moment after the last one. */
+    static void tap(View v) {
+        pause();
+        assertTrue(v.performClick());
+        Host.run(300);
+    }
+
+    static void tapRow(AbsListView list, int position) {
+        pause();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Host.run(300);
+    }
+
+    /** The simple name of the screen the app started last, or null. */
+    static String opened() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** The root view of the tab's fragment (0 home, 1 paper, 2 mine). */
+    static View tab(Activity main, int position) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("navigation_bar_tab_" + position).getView();
+    }
+
+    static void selectTab(Activity main, String title) {
+        tap((View) find(main.findViewById(R.id.bar), title).getParent());
+    }
+
+    /** The first TextView under the view that shows the text. */
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** What the user taps to open the row that shows the text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    static View bannerOf(View banner, String push) {
+        if (banner.getTag() instanceof BrushTopicFragmentData.Bannner && push.equals(((BrushTopicFragmentData.Bannner) banner.getTag()).getPush())) {
+            return banner;
+        }
+        if (banner instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) banner).getChildCount(); i++) {
+                View v = bannerOf(((ViewGroup) banner).getChildAt(i), push);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheCourseAndOpensItsEntries() {
+        Activity main = main();
+        View home = tab(main, 0);
+        String text = Host.text(main);
+        assertTrue(text, text.contains("案例分析") && text.contains("第一章 火灾基础与灭火器配置案例") && text.contains("限时秒杀"));
+
+        // The banner in view is the course's own (push 20, the high-frequency bank).
+        tap(bannerOf(home.findViewById(R.id.home_topic_Banner), "20"));
+        assertEquals("HighFrequencyQuestionBankActivity", opened());
+        tapRow(home.findViewById(R.id.middle_grid_view), 2);
+        assertEquals("LimitedTimeActivity", opened());
+        tapRow(home.findViewById(R.id.middle_grid_view), 0);
+        assertEquals("您的设备未安装微信，\n建议安装微信后操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, opened());
+        tap(home.findViewById(R.id.head_left_layout));
+        assertEquals("MyLearningReportActivity", opened());
+        tap(home.findViewById(R.id.all_mention_plan));
+        assertEquals("RaisePointsActivity", opened());
+        tap(row(home.findViewById(R.id.home_function_view), "消防安全案例分析·高频题库"));
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("CommodityDetailsActivity:2002", goods.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":" + goods.getStringExtra("commodityId"));
+        // A chapter opens its questions (PaperUtil, the practice screens).
+        tapRow(home.findViewById(R.id.special_practice), 0);
+        assertTrue(Host.until(() -> "QuestionActivity".equals(opened()), 5000));
+    }
+
+    @Test
+    public void adsOpenTheirTargets() {
+        App.isShowAdList = true;
+        Activity main = main();
+        // The home page's modal ads: the first (no target) is closed, the next one tapped.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MainDialog && dialog.isShowing());
+        tap(dialog.findViewById(R.id.id_dialog_cancel));
+        assertTrue(dialog.isShowing());
+        View pager = dialog.findViewById(R.id.pop_up_pager);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 20, 20, 0));
+        Host.run(300);
+        assertEquals("ExaminationPointExercisesActivity", opened());
+        assertFalse(dialog.isShowing());
+        assertTrue(Host.until(() -> backend.lastLog("ad 13 event 2") != null && backend.lastLog("ad 2 event 3") != null, 3000));
+
+        // A splash banner the user tapped comes with the start and opens its target.
+        BannerListBean.BannerList push = new BannerListBean.BannerList();
+        push.setPush("133");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push", push));
+        assertEquals("DailyPracticeActivity", opened());
+        // A target that names no page opens nothing.
+        push.setPush("no-such-page");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push", push));
+        assertEquals(null, opened());
+    }
+
+    @Test
+    public void networkRefreshReloadsAfterFailure() {
+        Activity main = main();
+        View home = tab(main, 0);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        selectTab(main, "试卷");
+        selectTab(main, "首页");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.network_none).getVisibility());
+        assertFalse(Host.text(main).contains("第一章"));
+        // Still offline: the button says so and stays.
+        tap(home.findViewById(R.id.home_network_refresh));
+        assertEquals("网络错误，请检查网络连接~", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.network_none).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        String before = backend.lastLog("/exam/findCourceByExamId");
+        tap(home.findViewById(R.id.home_network_refresh));
+        assertEquals(View.GONE, home.findViewById(R.id.network_none).getVisibility());
+        assertTrue(Host.until(() -> backend.lastLog("/exam/findCourceByExamId") != before && Host.text(main).contains("第一章"), 5000));
+    }
+
+    @Test
+    public void switchingCourseReloadsBothTabsAndIsKept() {
+        Activity main = main();
+        View home = tab(main, 0);
+        // The subject bar opens the course list; a second tap closes it.
+        tap(home.findViewById(R.id.subject_layout));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(home.findViewById(R.id.subject_layout));
+        assertFalse(popup.isShowing());
+        tap(home.findViewById(R.id.subject_layout));
+        assertTrue(popup.isShowing());
+        ListView courses = popup.getContentView().findViewById(R.id.subject_list);
+        assertEquals(2, courses.getAdapter().getCount());
+        tapRow(courses, 1);
+        assertFalse(popup.isShowing());
+        assertTrue(Host.until(() -> Host.text(main).contains("消防安全技术实务·全科题库VIP"), 5000));
+        String text = Host.text(main);
+        assertTrue(text, text.startsWith("技术实务\n") && !text.contains("案例分析·"));
+        // The other course's banner (push 20) is gone with it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(null, bannerOf(home.findViewById(R.id.home_topic_Banner), "20"));
+
+        selectTab(main, "试卷");
+        assertTrue(Host.until(() -> Host.text(main).contains("智能刷题"), 5000));
+        text = Host.text(main);
+        assertTrue(text, text.startsWith("技术实务\n") && text.contains("考点练习") && !text.contains("高频题库"));
+
+        // The next start (a new process starts at the build's default course) opens it again.
+        main.finish();
+        BaseContent.courseId = BuildConfig.defaultCourseID;
+        MainActivity.fragmentId = 0;
+        Activity next = Host.launch(MainActivity.class);
+        assertTrue(Host.until(() -> Host.text(next).startsWith("技术实务\n"), 5000));
+        assertEquals("1583", BaseContent.courseId);
+    }
+
+    @Test
+    public void paperTabListsPapersAndOpensThem() {
+        Activity main = main();
+        selectTab(main, "试卷");
+        View paper = tab(main, 1);
+        assertTrue(Host.until(() -> Host.text(main).contains("消防安全案例分析模拟试卷（一）"), 5000));
+        String text = Host.text(main);
+        assertTrue(text, text.contains("2023年消防安全案例分析真题（节选）") && text.contains("人员密集场所消防安全精选卷")
+                && text.contains("每日一练") && text.contains("猜你会错"));
+
+        tap(row(paper, "每日一练"));
+        assertEquals("DailyPracticeActivity", opened());
+        tap(paper.findViewById(R.id.head_left_layout));
+        assertEquals("MyLearningReportActivity", opened());
+        tapRow(paper.findViewById(R.id.linian_paper), 0);
+        assertTrue(Host.until(() -> "QuestionActivity".equals(opened()), 5000));
+    }
+
+    @Test
+    public void limitedTimeOffersListTheCoursesGoodsAndOpenThem() {
+        Activity main = main();
+        tapRow(tab(main, 0).findViewById(R.id.middle_grid_view), 2);
+        Activity offers = Host.next(3000);
+        assertTrue(Host.until(() -> Host.text(offers).contains("消防安全案例分析·高频题库"), 5000));
+        String text = Host.text(offers);
+        // The offer's price, the goods' own struck through; an ended offer and other kinds are not listed.
+        assertTrue(text, text.contains("29.9") && text.contains("￥59") && !text.contains("考前押题") && !text.contains("全科题库VIP"));
+        tap(row(offers.findViewById(R.id.commodity_lv), "消防安全案例分析·高频题库"));
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("2002", details.getStringExtra("commodityId"));
+
+        // An expired login: the screen shows the server's answer.
+        BaseContent.sessionId = "expired";
+        Host.launch(LimitedTimeActivity.class);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void raisePointsListsTheCoursesGoodsAndOpensThem() {
+        Activity main = main();
+        tap(tab(main, 0).findViewById(R.id.all_mention_plan));
+        Activity plan = Host.next(3000);
+        assertTrue(Host.until(() -> Host.text(plan).contains("消防安全案例分析·考前押题"), 5000));
+        String text = Host.text(plan);
+        assertTrue(text, text.contains("消防安全案例分析·全科题库VIP") && text.contains("¥198") && !text.contains("技术实务"));
+        tap(row(plan.findViewById(R.id.commodity_gv), "消防安全案例分析·全科题库VIP"));
+        Activity details = Host.next(3000);
+        assertEquals("CommodityDetailsActivity", details.getClass().getSimpleName());
+        assertTrue(Host.until(() -> Host.text(details).contains("消防安全案例分析·全科题库VIP"), 5000));
+    }
+}
