@@ -107,7 +107,8 @@ public class DailyTest {
         assertTrue(Host.text(again), Host.text(again).contains("1人做过     " + day(0)));
         Activity report = click(again, R.id.id_list_one, 0);
         assertEquals(ReportActivity.class, report.getClass());
-        Host.run(800);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the report draws 500 ms after it opens
+        Host.until(() -> Host.text(report).contains("做对(3)"), 5000);
         assertTrue(Host.text(report), Host.text(report).contains("100%") && Host.text(report).contains("做对(3)"));
     }
 
