@@ -19,10 +19,12 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -38,6 +40,9 @@ public final class Host {
 
     /** A fresh start: the backend back at its seed, nobody logged in. */
     public static Backend fresh() {
+        // Frames come only as the clock moves (see until): a smooth scroll that cannot reach its
+        // row asks for a frame on every frame, and would otherwise hold the looper's idle() forever.
+        ShadowChoreographer.setPaused(true);
         Backend backend = Backend.local();
         backend.reset();
         BaseContent.baseUrl = backend.url();
@@ -91,11 +96,15 @@ public final class Host {
         until(() -> false, ms);
     }
 
-    /** Runs the main looper until the condition holds or the time is up; tells which. */
+    /**
+     * Runs the main looper until the condition holds or the time is up; tells which. Each turn
+     * moves the looper's clock on by a frame, so posted and delayed work and the screen's frames
+     * go on about as they would on a phone.
+     */
     public static boolean until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -108,8 +117,13 @@ public final class Host {
 
     /** The text of the screen's visible views, a line each. */
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the visible views under that one, a line each. */
+    public static String text(View root) {
         StringBuilder out = new StringBuilder();
-        text(activity.getWindow().getDecorView(), out);
+        text(root, out);
         return out.toString();
     }
 

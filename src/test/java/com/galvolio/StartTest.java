@@ -2,17 +2,26 @@ package com.galvolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.login.ChooseLoginActivity;
 import com.galvolio.ui.login.SplashActivity;
+import com.galvolio.util.SharePreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Backend;
 
 /** The start: splash, then the login choice or, with a valid login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +54,18 @@ public class StartTest {
         Host.fresh(); // the backend no longer knows the saved session
         Host.launch(SplashActivity.class);
         assertEquals(ChooseLoginActivity.class, Host.next(15000).getClass());
+    }
+
+    @Test
+    public void loginOnAnotherPhoneLogsThisOneOutAtTheMinutesOnlineCheck() {
+        Host.signIn("13812345678");
+        SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isFirstOpen", false); // agreed at the first start
+        Host.launch(MainActivity.class);
+        Backend.local().signIn("13812345678", "another-phone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ChooseLoginActivity.class, Host.next(5000).getClass());
+        assertEquals("", com.galvolio.constant.BaseContent.sessionId);
+        String notice = Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(notice, notice.contains("你的账号在别处登录了"));
     }
 }

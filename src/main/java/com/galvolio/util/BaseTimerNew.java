@@ -1,12 +1,12 @@
 package com.galvolio.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galvolio.base.BaseActivity;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
- * 定时器基类：startTask 后每隔 60 秒在计时线程上调用一次 execTask，cancelTask 停止。
+ * 定时器基类：startTask 后每隔 60 秒在主线程上调用一次 execTask，cancelTask 停止。
  */
 public abstract class BaseTimerNew {
 
@@ -15,9 +15,15 @@ public abstract class BaseTimerNew {
 
     protected BaseActivity mBaseAct;
 
-    private Timer mTimer;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private TimerTask mTimerTask;
+    private final Runnable mTask = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.postDelayed(this, PERIOD);
+            execTask();
+        }
+    };
 
     public BaseTimerNew(BaseActivity baseAct) {
         this.mBaseAct = baseAct;
@@ -28,28 +34,14 @@ public abstract class BaseTimerNew {
      */
     public void startTask() {
         cancelTask();
-        mTimer = new Timer();
-        mTimerTask = new TimerTask() {
-            @Override
-            public void run() {
-                execTask();
-            }
-        };
-        mTimer.schedule(mTimerTask, PERIOD, PERIOD);
+        mHandler.postDelayed(mTask, PERIOD);
     }
 
     /**
      * 停止计时
      */
     public void cancelTask() {
-        if (mTimerTask != null) {
-            mTimerTask.cancel();
-            mTimerTask = null;
-        }
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        mHandler.removeCallbacks(mTask);
     }
 
     /**
