@@ -88,6 +88,7 @@ public class DailyTest {
 
         Activity paper = click(daily, R.id.id_list_one, 0);
         assertEquals(QuestionActivity.class, paper.getClass());
+        Host.until(() -> Host.text(paper).contains("棉纱、木材"), 5000);
         assertTrue(Host.text(paper), Host.text(paper).contains("每日一练") && Host.text(paper).contains("棉纱、木材"));
         ViewPager pager = paper.findViewById(R.id.view_pager_question);
         tap(find(page(paper, "棉纱、木材"), "A"));
@@ -366,13 +367,18 @@ public class DailyTest {
         return out.toString();
     }
 
-    /** The answering screen's page that shows the text. */
+    /** The answering screen's page that shows the text, once it shows. */
     private static View page(Activity activity, String text) {
         ViewGroup pager = activity.findViewById(R.id.view_pager_question);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (find(pager.getChildAt(i), text) != null) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page shows " + text);
+        View[] page = new View[1];
+        Host.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (find(pager.getChildAt(i), text) != null) return (page[0] = pager.getChildAt(i)) != null;
+            }
+            return false;
+        }, 5000);
+        if (page[0] == null) throw new AssertionError("no page shows " + text);
+        return page[0];
     }
 
     /** The first visible text view that shows exactly the text, else the first that contains it. */

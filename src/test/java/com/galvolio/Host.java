@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -40,7 +40,7 @@ public final class Host {
 
     /** A fresh start: the backend back at its seed, nobody logged in. */
     public static Backend fresh() {
-        // Frames come only as the clock moves (see until): a smooth scroll that cannot reach its
+        // Frames come only as the clock moves (see turn): a smooth scroll that cannot reach its
         // row asks for a frame on every frame, and would otherwise hold the looper's idle() forever.
         ShadowChoreographer.setPaused(true);
         Backend backend = Backend.local();
@@ -96,15 +96,11 @@ public final class Host {
         until(() -> false, ms);
     }
 
-    /**
-     * Runs the main looper until the condition holds or the time is up; tells which. Each turn
-     * moves the looper's clock on by a frame, so posted and delayed work and the screen's frames
-     * go on about as they would on a phone.
-     */
+    /** Runs the main looper until the condition holds or the time is up; tells which. */
     public static boolean until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            turn();
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -112,6 +108,17 @@ public final class Host {
             } catch (InterruptedException e) {
                 return false;
             }
+        }
+    }
+
+    /**
+     * One turn of the main looper: what is due, then the frames that the screen asks for, each
+     * moving the looper's clock on by a frame, at most twenty in a turn.
+     */
+    private static void turn() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && ShadowChoreographer.getNextVsyncTime() > SystemClock.uptimeMillis(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
     }
 

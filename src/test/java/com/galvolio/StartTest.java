@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galvolio.ui.activity.MainActivity;
@@ -63,9 +64,16 @@ public class StartTest {
         Host.launch(MainActivity.class);
         Backend.local().signIn("13812345678", "another-phone");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(ChooseLoginActivity.class, Host.next(5000).getClass());
+        // The logout also ends the session of requests still under way, whose replies send to login
+        // as well; the start that the online check makes is the one that tells why.
+        Intent[] online = new Intent[1];
+        Host.until(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getBooleanExtra("isOnline", false)) online[0] = started;
+            return online[0] != null;
+        }, 5000);
+        assertEquals(ChooseLoginActivity.class, Host.launch(online[0]).getClass());
         assertEquals("", com.galvolio.constant.BaseContent.sessionId);
-        String notice = Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(notice, notice.contains("你的账号在别处登录了"));
+        assertTrue(Host.until(() -> Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的账号在别处登录了"), 5000));
     }
 }
