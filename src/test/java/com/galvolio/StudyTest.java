@@ -107,7 +107,9 @@ public class StudyTest {
         Activity tryList = chapters();
         tap(tryList, R.id.id_view_left, 0);
         tapPoint(tryList, 0);
-        assertTrue(text(dialog()), text(dialog()).contains("请先登录后在尝试！"));
+        // (the answering screens opened above, never paused here, may have put up their own login
+        // prompt when their study-time report met the ended session)
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && text(d).contains("请先登录后在尝试！")));
     }
 
     // ---- job 2: answering ----
