@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -86,8 +87,17 @@ public final class Host {
 
     /** The next activity the app starts within the time given, started; null if none. */
     public static Activity next(long timeoutMs) {
+        return next(intent -> true, timeoutMs);
+    }
+
+    /** The next activity the app starts with an intent the test wants, started, passing over others; null if none. */
+    public static Activity next(Predicate<Intent> wanted, long timeoutMs) {
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        until(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && wanted.test(intent)) started[0] = intent;
+            return started[0] != null;
+        }, timeoutMs);
         return started[0] == null ? null : launch(started[0]);
     }
 

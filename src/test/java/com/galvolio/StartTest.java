@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.galvolio.constant.BaseContent;
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.login.ChooseLoginActivity;
 import com.galvolio.ui.login.SplashActivity;
@@ -66,14 +66,9 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         // The logout also ends the session of requests still under way, whose replies send to login
         // as well; the start that the online check makes is the one that tells why.
-        Intent[] online = new Intent[1];
-        Host.until(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getBooleanExtra("isOnline", false)) online[0] = started;
-            return online[0] != null;
-        }, 5000);
-        assertEquals(ChooseLoginActivity.class, Host.launch(online[0]).getClass());
-        assertEquals("", com.galvolio.constant.BaseContent.sessionId);
+        Activity login = Host.next(intent -> intent.getBooleanExtra("isOnline", false), 5000);
+        assertEquals(ChooseLoginActivity.class, login.getClass());
+        assertEquals("", BaseContent.sessionId);
         assertTrue(Host.until(() -> Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的账号在别处登录了"), 5000));
     }
 }
