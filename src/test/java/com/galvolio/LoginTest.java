@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galvolio.constant.BaseContent;
+import com.galvolio.host.WeChatApp;
 import com.galvolio.constant.Constant;
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.activity.RegistrationAgreementActivity;
@@ -30,11 +30,10 @@ import com.galvolio.ui.login.SetNewPasswordActivity;
 import com.galvolio.ui.login.ShortMessageLoginActivity;
 import com.galvolio.ui.login.SplashActivity;
 import com.galvolio.ui.login.VerifyCodeLoginActivity;
+import com.galvolio.ui.login.WxLoginActivity;
 import com.galvolio.util.SharePreferencesUtil;
 import com.galvolio.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,26 +270,37 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatLoginWithoutWeChatSaysSoAndEntryTakesWeChatsAnswer() {
+    public void weChatLoginOfABoundWeChatOpensHomeAsItsAccount() throws Exception {
+        WeChatApp.install();
+        Activity wx = weChatLogin();
+        WeChatApp.answer("oWx-fire-1", BaseResp.ErrCode.ERR_OK);
+        assertEquals(WXEntryActivity.class, Host.next(2000).getClass());
+        later(500); // the login screen looks for WeChat's code every half second
+        assertEquals(MainActivity.class, Host.next(5000).getClass());
+        assertTrue(wx.isFinishing());
+        assertEquals("1002", BaseContent.uid);
+        assertEquals("火小将", BaseContent.getAccountInfo(wx).getNickname());
+    }
+
+    @Test
+    public void weChatLoginWithoutWeChatCancelledOrUnboundSaysSo() throws Exception {
         Activity sms = Host.launch(ShortMessageLoginActivity.class);
         click(sms.findViewById(R.id.iv_wx_login));
         assertToast("您的设备未安装微信，\n建议安装微信后再操作");
         assertNull(Host.next(300));
 
-        // WeChat's answer to an auth request (flagged as WxLoginActivity.wxLogin flags it before
-        // asking), handed over the way the SDK hands it to the app.
-        App.isWeChatAuth = true;
-        App.WX_CODE = "";
-        Activity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, "code-8a1f");
-        assertEquals(WXEntryActivity.class, entry.getClass());
-        assertEquals("code-8a1f", App.WX_CODE);
-        assertToast("页面刷新中，请稍候..");
-        assertTrue(entry.isFinishing());
-        App.isWeChatAuth = true;
-        App.WX_CODE = "";
-        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        WeChatApp.install();
+        Activity wx = weChatLogin();
+        WeChatApp.answer("oWx-fire-1", BaseResp.ErrCode.ERR_USER_CANCEL);
+        Host.next(2000);
         assertToast("用户取消授权");
-        assertEquals("", App.WX_CODE);
+        click(wx.findViewById(R.id.rl_wx_login));
+        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
+        Host.next(2000);
+        later(500);
+        assertToast("未绑定微信手机号");
+        assertNull(Host.next(300));
+        assertEquals("", BaseContent.uid);
     }
 
     // ---- helpers ----
@@ -365,21 +375,13 @@ public class LoginTest {
         Host.run(300);
     }
 
-    /** WeChat's auth answer, sent through the SDK's own channel to the app's WXEntryActivity. */
-    static Activity weChatAnswers(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "wechat_sdk_demo";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=" + BaseContent.WX_APP_ID1;
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        return Host.next(2000);
+    /** The WeChat login screen from the SMS login's WeChat icon, asking WeChat. */
+    static Activity weChatLogin() {
+        click(Host.launch(ShortMessageLoginActivity.class).findViewById(R.id.iv_wx_login));
+        Activity wx = Host.next(2000);
+        assertEquals(WxLoginActivity.class, wx.getClass());
+        click(wx.findViewById(R.id.rl_wx_login));
+        return wx;
     }
 
     private static String page(Activity agreementScreen) {

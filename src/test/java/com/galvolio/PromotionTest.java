@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvolio.constant.BaseContent;
+import com.galvolio.host.WeChatApp;
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.activity.mine.AccountDetailActivity;
 import com.galvolio.ui.activity.mine.BoughtActivity;
@@ -37,6 +39,7 @@ import com.galvolio.ui.activity.mine.PromotionCenterActivity;
 import com.galvolio.ui.activity.mine.RecommendationRulesActivity;
 import com.galvolio.ui.activity.mine.WithdrawalSuccessActivity;
 import com.galvolio.ui.fragment.mine.AccountWithdrawalFragment;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +54,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
+import java.time.Duration;
 import java.util.Date;
 
 import backend.Backend;
@@ -164,13 +162,13 @@ public class PromotionTest {
 
     @Test
     public void withdrawalWithinBalanceShowsInBothTabsAndOnceOnly() throws Exception {
-        bindWeChat("小明的微信");
         Activity centre = centre();
         click(centre, R.id.immediate_withdrawals_tv);
         Activity account = Host.next(3000);
         assertEquals(MyAccountActivity.class, account.getClass());
         Host.until(() -> Host.text(account).contains("288.7"), 3000);
-        assertTrue(Host.text(account).contains("到账微信号（小明的微信）"));
+        bindWeChat(account);
+        assertTrue(Host.until(() -> Host.text(account).contains("到账微信号（小明的微信）"), 3000));
         fillIdentity(account, "王小明", "11010519900307123X");
         click(account, R.id.id_image_commit);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -215,11 +213,10 @@ public class PromotionTest {
         click(account, R.id.id_binding);
         assertEquals("您的设备未安装微信，\n建议安装微信后再操作", ShadowToast.getTextOfLatestToast());
 
-        bindWeChat("小明的微信");
-        Activity bound = Host.launch(MyAccountActivity.class);
-        Host.until(() -> Host.text(bound).contains("小明的微信"), 3000);
-        fillIdentity(bound, "王小明", "1101051990030712");
-        click(bound, R.id.id_image_commit);
+        bindWeChat(account);
+        assertTrue(Host.until(() -> Host.text(account).contains("小明的微信"), 3000));
+        fillIdentity(account, "王小明", "1101051990030712");
+        click(account, R.id.id_image_commit);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(backend.lastLog("/fanli/withdrawals"));
     }
@@ -279,16 +276,14 @@ public class PromotionTest {
         return centre;
     }
 
-    /** As WeChat's answer would: binds the user's WeChat through the stand-in's own endpoint. */
-    private void bindWeChat(String nickname) throws Exception {
-        String form = "uid=" + BaseContent.uid + "&sessionid=" + BaseContent.sessionId + "&source=1&openid=o1001&unionid=u1001&headimage="
-                + "&wx_nickname=" + URLEncoder.encode(Base64.getEncoder().encodeToString(nickname.getBytes(StandardCharsets.UTF_8)), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/bindThird/bindingWXnuser").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"errcode\":\"0\""));
+    /** Binds WeChat from the account screen's 去绑定: WeChat's user 小明的微信 agrees. */
+    private static void bindWeChat(Activity account) throws ReflectiveOperationException {
+        WeChatApp.install();
+        click(account, R.id.id_binding);
+        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
+        Host.next(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
+        assertTrue(Host.until(() -> "绑定微信成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     private static void fillIdentity(Activity account, String name, String idCard) {

@@ -15,13 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvolio.constant.BaseContent;
+import com.galvolio.host.WeChatApp;
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.activity.mine.DestroyAccountActivity;
 import com.galvolio.ui.activity.mine.DestroyAccountSuccessActivity;
@@ -33,6 +33,7 @@ import com.galvolio.ui.login.ChooseLoginActivity;
 import com.galvolio.ui.login.PassWordLoginActivity;
 import com.galvolio.ui.login.SplashActivity;
 import com.galvolio.util.SharePreferencesUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.Backend;
@@ -248,7 +246,7 @@ public class SettingsTest {
     // ---- 4. settings ----
 
     @Test
-    public void settingsShowTheAccountClearTheCacheAndUnbindWeChat() throws Exception {
+    public void settingsShowTheAccountClearTheCacheAndBindAndUnbindWeChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "pictures.tmp"))) {
             out.write(new byte[20 * 1024]);
@@ -267,23 +265,18 @@ public class SettingsTest {
         tap(settings, R.id.wx_bind_iv);
         assertTrue(toast("您的设备未安装微信，\n建议安装微信后再操作"));
 
-        // a binding made where WeChat answers (the app's own request after the authorisation) shows and is undone here
-        post("/bindThird/bindingWXnuser", "source=1&openid=o-fire-1&unionid=u-fire-1&headimage=&wx_nickname="
-                + Base64.encodeToString("火小将".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        Activity bound = Host.launch(SetUpActivity.class);
-        assertTrue(Host.until(() -> shown(bound, R.id.wx_bind_name_tv).equals("微信号(火小将)"), 3000));
-        tap(bound, R.id.wx_bind_iv);
+        // with WeChat on the phone, its user agrees and the binding shows; it is undone here
+        WeChatApp.install();
+        tap(settings, R.id.wx_bind_iv);
+        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
+        Host.next(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
+        assertTrue(Host.until(() -> toast("绑定微信成功"), 3000));
+        assertTrue(Host.until(() -> shown(settings, R.id.wx_bind_name_tv).equals("微信号(小明的微信)"), 3000));
+        tap(settings, R.id.wx_bind_iv);
         tapDialog(R.id.dialog_button_confirm);
         assertTrue(Host.until(() -> toast("微信绑定解除成功"), 3000));
-        assertTrue(Host.until(() -> shown(bound, R.id.wx_bind_name_tv).equals("微信号"), 3000));
-    }
-
-    /** A form POST to the stand-in with the signed-in session, as the app sends it. */
-    static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BaseContent.baseUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write((form + "&uid=" + BaseContent.uid + "&sessionid=" + BaseContent.sessionId).getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"errcode\":\"0\""));
+        assertTrue(Host.until(() -> shown(settings, R.id.wx_bind_name_tv).equals("微信号"), 3000));
     }
 
     @Test

@@ -343,7 +343,10 @@ public class VerifyCodeLoginActivity extends BaseActivity<IPresenter> implements
                     SharePreferencesUtil.putString(this, "uid", uid);
                     // 试听标记
                     SharePreferencesUtil.putBoolean(this, "isTryLogin", false);
-                    SharePreferencesUtil.putString(this, "user_login_info", new Gson().toJson(checkSmsBean, UserLoginBean.class));
+                    SharePreferencesUtil.putString(this, "account_info", new Gson().toJson(checkSmsBean, UserLoginBean.class));
+                    BaseContent.getAccountInfo(this);
+                    BaseContent.uid = BaseContent.accountInfo.getUid();
+                    BaseContent.sessionId = BaseContent.accountInfo.getSessionid();
 
                     //提示成功，进入主页
                     startActivity(new Intent(VerifyCodeLoginActivity.this, MainActivity.class));
@@ -383,7 +386,10 @@ public class VerifyCodeLoginActivity extends BaseActivity<IPresenter> implements
                     BaseContent.isTryLogin = false;
                     // 登录完成之后，关闭试听
                     SharePreferencesUtil.putBoolean(this, "isTryLogin", false);
-                    SharePreferencesUtil.putString(this, "user_login_info", new Gson().toJson(thirdPhoneBeang3, UserLoginBean.class));
+                    SharePreferencesUtil.putString(this, "account_info", new Gson().toJson(thirdPhoneBeang3, UserLoginBean.class));
+                    BaseContent.getAccountInfo(this);
+                    BaseContent.uid = BaseContent.accountInfo.getUid();
+                    BaseContent.sessionId = BaseContent.accountInfo.getSessionid();
 
                     startActivity(new Intent(this, MainActivity.class));
                     App.closeAllActivity();

@@ -290,7 +290,10 @@ public class WxLoginActivity extends BaseActivity<IPresenter> implements CallBac
             BaseContent.isTryLogin = false;
             SharePreferencesUtil.putBoolean(this, "isTryLogin", false);
             String jsonString = new Gson().toJson(obj, UserLoginBean.class);
-            SharePreferencesUtil.putString(this, "user_login_info", jsonString);
+            SharePreferencesUtil.putString(this, "account_info", jsonString);
+            BaseContent.getAccountInfo(this);
+            BaseContent.uid = BaseContent.accountInfo.getUid();
+            BaseContent.sessionId = BaseContent.accountInfo.getSessionid();
             startActivity(new Intent(this, MainActivity.class).putExtra("isOnline", isOnline));
             App.closeAllActivity();
         } else {

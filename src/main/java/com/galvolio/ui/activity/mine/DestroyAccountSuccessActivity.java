@@ -43,7 +43,7 @@ public class DestroyAccountSuccessActivity extends BaseActivity implements View.
     @Override
     protected void initData() {
         // Removes the saved login info, uid and session id from preferences when the screen opens.
-        SharePreferencesUtil.remove(this,"user_login_info");
+        SharePreferencesUtil.remove(this,"account_info");
         SharePreferencesUtil.remove(this,"uid");
         SharePreferencesUtil.remove(this,"sessionid");
     }
