@@ -22,6 +22,7 @@ import com.galvolio.constant.ApplicationGeneric;
 import com.galvolio.constant.BaseContent;
 import com.galvolio.interfaces.CallBackView;
 import com.galvolio.presenter.IPresenter;
+import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.util.AliLogUtil;
 import com.galvolio.util.AndroidKeyStoreRSAUtils;
 import com.galvolio.util.LogUtil;
@@ -31,6 +32,11 @@ import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.CrashModule;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -166,6 +172,39 @@ public class App extends MultiDexApplication implements CallBackView {
         // The WeChat API that the login screens and WXEntryActivity use.
         BaseContent.wxApi = WXAPIFactory.createWXAPI(this, BaseContent.WX_APP_ID1, true);
         BaseContent.wxApi.registerApp(BaseContent.WX_APP_ID1);
+        // Bugly's upgrade check sets the flags that MainActivity polls: a new version shows its
+        // update view; no new version or a failed check only ends the poll.
+        Beta.upgradeStateListener = new UpgradeStateListener() {
+            @Override
+            public void onUpgradeSuccess(boolean isManual) {
+                MainActivity.updateOkFlag = true;
+                MainActivity.updateFlag = true;
+            }
+
+            @Override
+            public void onUpgradeNoVersion(boolean isManual) {
+                MainActivity.updateFlag = true;
+            }
+
+            @Override
+            public void onUpgradeFailed(boolean isManual) {
+                MainActivity.updateFlag = true;
+            }
+
+            @Override
+            public void onUpgrading(boolean isManual) {
+            }
+
+            @Override
+            public void onDownloadCompleted(boolean isManual) {
+            }
+        };
+        // Bugly starts once a process. Only its upgrade module is wanted: its crash report ends
+        // the process on any uncaught exception of any thread.
+        if (!CrashModule.getInstance().hasInitialized()) {
+            Bugly.init(this, BaseContent.BUGLY_APP_ID, false);
+            CrashReport.closeCrashReport();
+        }
     }
 
     private void initXUtils() {

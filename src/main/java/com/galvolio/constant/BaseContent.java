@@ -81,6 +81,10 @@ public class BaseContent {
     public static String WX_MINI_ASSEMBLE = "pages/assemble/index?";
     public static String WX_ZILIAO = "pages/material/index?";
 
+    /***************************** Bugly ****************************************/
+    // Placeholder: the real app id is not part of this source.
+    public static String BUGLY_APP_ID = "bugly_app_id_placeholder";
+
     /**
      * Reads the account JSON saved under "account_info" into accountInfo and returns it; null when
      * nothing readable is stored.
