@@ -45,7 +45,7 @@ public class Daily {
             for (JsonObject day : days) {
                 JsonObject item = new JsonObject();
                 item.addProperty("paperid", day.get("paperid").getAsString());
-                item.addProperty("courseTitle", Study.courseTitle(b));
+                item.addProperty("courseTitle", Study.courseTitle(b, day.get("courseid").getAsString()));
                 item.addProperty("studyNum", String.valueOf(doneBy(b, day)));
                 item.addProperty("date", date(day).toString());
                 item.addProperty("isStudy", uid != null && attempt(b, uid, day) != null ? 1 : 0);
@@ -61,6 +61,7 @@ public class Daily {
             if (day == null || !day.get("courseid").getAsString().equals(r.get("courseid"))) {
                 throw new Backend.Refused(40004, "试卷不存在");
             }
+            Settings.checkSigned(b, uid, day.get("courseid").getAsString());
             if (date(day).isAfter(LocalDate.now())) throw new Backend.Refused(40004, "该试卷尚未发布");
             JsonObject paper = attempt(b, uid, day);
             if (paper == null) {

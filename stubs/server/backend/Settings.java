@@ -1,9 +1,11 @@
 /*
  * Part of the backend stand-in (see Backend): personal information, settings, account removal, feedback and agreements (/setting, /userInfo).
  * Its records (data-settings.json): the logoff agreement, the course agreements with their exam days, the
- * codes "sent" by SMS or mail (each also written to the log), the signed agreements and the feedback. On the
- * user it keeps nickname, sex, icon, tel, the verified e-mails ("emails") and the WeChat binding ("wechat":
- * openid, unionid, nickname, headimg; and wx_openid, wx_unionid, which the WeChat sign-in in Accounts reads).
+ * codes "sent" by SMS or mail (each also written to the log), the signed agreements and the feedback. Goods
+ * with an "agreement" (data-shop.json) hold their holder's study of its course (checkSigned, errcode 10003)
+ * until that agreement is signed. On the user it keeps nickname, sex, icon, tel, the verified e-mails
+ * ("emails") and the WeChat binding ("wechat": openid, unionid, nickname, headimg; and wx_openid, wx_unionid,
+ * which the WeChat sign-in in Accounts reads).
  * Uploaded pictures are kept in Backend.files and served at their path.
  * Removing an account takes the user out of "users" and ends its sessions, so its phone no longer logs in.
  */
@@ -299,11 +301,28 @@ class Settings {
         });
     }
 
-    /** Whether the user has signed the agreement of that course (for the areas that ask for a signed agreement). */
-    static boolean signed(Backend b, String uid, String courseid) {
-        for (JsonElement e : b.array("signedAgreements")) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("uid").getAsString().equals(uid) && s.get("courseid").getAsString().equals(courseid)) return true;
+    /**
+     * For the areas that ask for a signed agreement: refuses (10003) that course's study while the user holds
+     * goods whose agreement ("agreement", a supplementid) is of that course and not signed yet.
+     */
+    static void checkSigned(Backend b, String uid, String courseid) {
+        for (JsonElement e : b.array("goods")) {
+            String supplementid = str(e.getAsJsonObject(), "agreement");
+            if (supplementid.isEmpty() || !holds(b, uid, str(e.getAsJsonObject(), "id"))) continue;
+            if (agreement(b, supplementid).get("courseid").getAsString().equals(courseid) && signing(b, uid, supplementid) == null) {
+                throw new Backend.Refused(10003, "您还未签署相关协议，请签署后再来学习");
+            }
+        }
+    }
+
+    /** Whether the user holds that goods: a whole-course purchase of it, or an unexpired bought entry (Shop's state). */
+    static boolean holds(Backend b, String uid, String commodityId) {
+        for (String list : new String[]{"purchases", "bought"}) {
+            for (JsonElement e : b.array(list)) {
+                JsonObject it = e.getAsJsonObject();
+                if (str(it, "uid").equals(uid) && str(it, "commodityId").equals(commodityId)
+                        && (str(it, "validTime").isEmpty() || str(it, "validTime").compareTo(now()) >= 0)) return true;
+            }
         }
         return false;
     }

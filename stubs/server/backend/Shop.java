@@ -8,7 +8,9 @@
  *                     expirationMonth, moduleId, upgrade (a whole-course upgrade), isJoinExtension,
  *                     commissionProportion, activityTag, salesVolume (sold before the stand-in's records),
  *                     description, courseDetail (HTML),
- *                     members[] {courseid, module, title}: what the good opens}
+ *                     members[] {courseid, module, title}: what the good opens,
+ *                     agreement (optional): the supplementid of the course agreement its holder signs
+ *                     before studying (Settings.checkSigned)}
  *   orders[]         {orderid, orderguid, uid, commodityId, categoryid, courseid, coursename, title, cover, module,
  *                     totalprice, couponId, couponprice, realprice, state ("0" unpaid, "1" paid), paymethod,
  *                     createtime, paytime, validTime, seq}

@@ -115,6 +115,7 @@ public class Study {
         b.endpoints.put("/study/getLastPaper", r -> {
             String uid = learner(b, r);
             checkOpen(b, uid, r.get("courseid"), r.get("unitid"));
+            Settings.checkSigned(b, uid, r.get("courseid"));
             JsonObject last = null;
             for (JsonElement e : b.array("papers")) {
                 JsonObject p = e.getAsJsonObject();
@@ -131,6 +132,7 @@ public class Study {
             String uid = learner(b, r);
             String courseid = r.get("courseid");
             checkOpen(b, uid, courseid, r.get("unitid"));
+            Settings.checkSigned(b, uid, courseid);
             JsonObject unit = find(all(b, "units"), "unitid", r.get("unitid"));
             List<JsonObject> questions = unit != null ? unitQuestions(b, unit) : courseQuestions(b, uid, courseid, r.get("type"));
             if (!r.get("kpid").isEmpty()) {
@@ -145,7 +147,7 @@ public class Study {
             paper.addProperty("unitid", r.get("unitid"));
             paper.addProperty("kpid", r.get("kpid"));
             paper.addProperty("type", r.get("type"));
-            paper.addProperty("title", unit != null ? unit.get("title").getAsString() : courseTitle(b));
+            paper.addProperty("title", unit != null ? unit.get("title").getAsString() : courseTitle(b, courseid));
             JsonArray qids = new JsonArray();
             for (JsonObject q : questions) qids.add(q.get("qid").getAsString());
             paper.add("qids", qids);
@@ -156,7 +158,12 @@ public class Study {
             b.array("papers").add(paper);
             return paperReply(b, paper);
         });
-        b.endpoints.put("/study/loadrecordpaper", r -> paperReply(b, paper(b, learner(b, r), r.get("paperid"))));
+        b.endpoints.put("/study/loadrecordpaper", r -> {
+            String uid = learner(b, r);
+            JsonObject paper = paper(b, uid, r.get("paperid"));
+            Settings.checkSigned(b, uid, paper.get("courseid").getAsString());
+            return paperReply(b, paper);
+        });
         b.endpoints.put("/study/saveanswerinfo", r -> {
             String uid = learner(b, r);
             JsonObject paper = paper(b, uid, r.get("paperid"));
@@ -392,7 +399,7 @@ public class Study {
         JsonObject unit = find(all(b, "units"), "unitid", paper.get("unitid").getAsString());
         long timing = unit != null && unit.has("timing") ? unit.get("timing").getAsLong() : 0;
         o.addProperty("paperid", paper.get("paperid").getAsString());
-        o.addProperty("coursename", courseTitle(b));
+        o.addProperty("coursename", courseTitle(b, paper.get("courseid").getAsString()));
         o.addProperty("unitname", paper.get("title").getAsString());
         o.addProperty("tid", paper.get("courseid").getAsString());
         o.addProperty("timing", timing);
@@ -675,8 +682,12 @@ public class Study {
         return q.get("qid").getAsString() + String.format("%02d", index + 1);
     }
 
-    static String courseTitle(Backend b) {
-        return b.data.getAsJsonObject("course").get("title").getAsString();
+    /** The title of the course of that id (Home's courses), or "" for an unknown one. */
+    static String courseTitle(Backend b, String courseid) {
+        for (JsonObject c : Home.courses(b)) {
+            if (c.get("id").getAsString().equals(courseid)) return c.get("title").getAsString();
+        }
+        return "";
     }
 
     static List<String> ids(String commaList) {

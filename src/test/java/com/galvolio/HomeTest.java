@@ -31,6 +31,7 @@ import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.util.MainDialog;
 import com.galvolio.util.NoRepeatOnClick;
 import com.galvolio.util.OnMultiClickListener;
+import com.galvolio.view.BaseProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -238,17 +239,21 @@ public class HomeTest {
         assertEquals(2, courses.getAdapter().getCount());
         tapRow(courses, 1);
         assertFalse(popup.isShowing());
-        assertTrue(Host.until(() -> Host.text(main).contains("消防安全技术实务·全科题库VIP"), 5000));
+        assertTrue(Host.until(() -> Host.text(main).contains("消防安全技术实务·全科题库VIP") && Host.text(main).contains("第一章 建筑防火"), 5000));
         String text = Host.text(main);
-        assertTrue(text, text.startsWith("技术实务\n") && !text.contains("案例分析·"));
+        // The course's own chapters, and the loading dialog closes.
+        assertTrue(text, text.startsWith("技术实务\n") && text.contains("第二章 建筑消防设施") && !text.contains("案例分析·")
+                && !text.contains("第一章 火灾基础与灭火器配置案例"));
+        assertFalse(loading());
         // The other course's banner (push 20) is gone with it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(null, bannerOf(home.findViewById(R.id.home_topic_Banner), "20"));
 
         selectTab(main, "试卷");
-        assertTrue(Host.until(() -> Host.text(main).contains("智能刷题"), 5000));
+        assertTrue(Host.until(() -> Host.text(main).contains("智能刷题") && Host.text(main).contains("2023年消防安全技术实务真题（节选）"), 5000));
         text = Host.text(main);
-        assertTrue(text, text.startsWith("技术实务\n") && text.contains("考点练习") && !text.contains("高频题库"));
+        assertTrue(text, text.startsWith("技术实务\n") && text.contains("考点练习") && !text.contains("高频题库")
+                && text.contains("建筑消防设施精选卷") && text.contains("消防安全技术实务模拟试卷（一）") && !text.contains("案例分析模拟试卷"));
 
         // The next start (a new process starts at the build's default course) opens it again.
         main.finish();
@@ -257,6 +262,24 @@ public class HomeTest {
         Activity next = Host.launch(MainActivity.class);
         assertTrue(Host.until(() -> Host.text(next).startsWith("技术实务\n"), 5000));
         assertEquals("1583", BaseContent.courseId);
+
+        // Back to the first course (listed second now): both tabs show its own again.
+        tap(tab(next, 0).findViewById(R.id.subject_layout));
+        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+        assertTrue(Host.until(() -> Host.text(next).contains("第一章 火灾基础与灭火器配置案例"), 5000));
+        text = Host.text(next);
+        assertTrue(text, text.startsWith("案例分析\n") && !text.contains("第一章 建筑防火"));
+        assertFalse(loading());
+        selectTab(next, "试卷");
+        assertTrue(Host.until(() -> Host.text(next).contains("消防安全案例分析模拟试卷（一）"), 5000));
+        text = Host.text(next);
+        assertTrue(text, text.contains("人员密集场所消防安全精选卷") && !text.contains("技术实务真题") && !text.contains("建筑消防设施精选卷"));
+    }
+
+    /** Whether a loading dialog (BaseFragment's showLoading) is up. */
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BaseProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     @Test

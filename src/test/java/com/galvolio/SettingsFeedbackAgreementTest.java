@@ -28,12 +28,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.ui.activity.brushquestions.AgreementDetailsActivity;
 import com.galvolio.ui.activity.brushquestions.ProvinceCityActivity;
+import com.galvolio.ui.activity.brushquestions.QuestionActivity;
 import com.galvolio.ui.activity.brushquestions.SetEmailActivity;
 import com.galvolio.ui.activity.brushquestions.SignAnAgreementActivity;
+import com.galvolio.ui.activity.mine.ExchangeCenterActivity;
 import com.galvolio.ui.activity.mine.FeedbackActivity;
 import com.galvolio.ui.activity.mine.SetUpActivity;
 import com.galvolio.ui.activity.mine.photopicker.PhotoPickerActivity;
@@ -54,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.Promotion;
 
 /** Binding an e-mail, feedback with pictures, and signing a course agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,52 @@ public class SettingsFeedbackAgreementTest {
     static void tapItem(AdapterView<?> list, int position) {
         list.performItemClick(null, position, position);
         Host.run(300);
+    }
+
+    /** Fills the signing form, picks the exam day and the region, verifies the e-mail and signs the agreement shown. */
+    static Activity signThrough(Activity sign) {
+        type(sign, R.id.et_name, "张三");
+        type(sign, R.id.et_identifier_number, "110101199003071234");
+        type(sign, R.id.et_email, EMAIL);
+        type(sign, R.id.et_address, "海淀区学院路1号");
+        type(sign, R.id.et_address_coding, "100083");
+        tap(sign, R.id.tv_submit);
+        assertTrue(toast("请选择参考时间"));
+        tap(sign, R.id.rl_time);
+        tapDialogText("确定");
+        assertEquals("2027-11-06", shown(sign, R.id.tv_time));
+
+        tap(sign, R.id.layout_choose_city);
+        Activity region = Host.next(3000);
+        assertEquals(ProvinceCityActivity.class, region.getClass());
+        AdapterView<?> list = region.findViewById(R.id.id_my_list);
+        tapItem(list, 0); // 北京市
+        tapItem(list, 0); // 北京市
+        tapItem(list, 3); // 海淀区
+        returnTo(sign, region);
+        assertEquals("北京市 北京市 海淀区", shown(sign, R.id.text_usercity));
+
+        // the address is not verified yet: the app sends the user to verify it
+        tap(sign, R.id.tv_submit);
+        Activity email = Host.next(3000);
+        assertEquals(SetEmailActivity.class, email.getClass());
+        assertEquals(EMAIL, shown(email, R.id.id_email_number));
+        tap(email, R.id.id_get_code);
+        type(email, R.id.id_code, sentCode(EMAIL));
+        tap(email, R.id.loginok_btn);
+        assertTrue(Host.until(email::isFinishing, 3000));
+        returnTo(sign, email);
+
+        Activity details = Host.next(3000);
+        assertEquals(AgreementDetailsActivity.class, details.getClass());
+        WebView page = details.findViewById(R.id.agreement_webview);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("甲方（学员）：张三"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        tap(details, R.id.sign_agreement_tv);
+        SettingsTest.tapDialog(R.id.queren_iv);
+        assertTrue(Host.until(() -> toast("协议签署成功！"), 3000));
+        assertEquals(View.GONE, details.findViewById(R.id.agreement_rl).getVisibility());
+        return details;
     }
 
     /** Taps the view of the dialog on top that shows that text. */
@@ -224,47 +275,7 @@ public class SettingsFeedbackAgreementTest {
         tap(sign, R.id.tv_submit);
         assertTrue(toast("请输入姓名"));
 
-        type(sign, R.id.et_name, "张三");
-        type(sign, R.id.et_identifier_number, "110101199003071234");
-        type(sign, R.id.et_email, EMAIL);
-        type(sign, R.id.et_address, "海淀区学院路1号");
-        type(sign, R.id.et_address_coding, "100083");
-        tap(sign, R.id.tv_submit);
-        assertTrue(toast("请选择参考时间"));
-        tap(sign, R.id.rl_time);
-        tapDialogText("确定");
-        assertEquals("2027-11-06", shown(sign, R.id.tv_time));
-
-        tap(sign, R.id.layout_choose_city);
-        Activity region = Host.next(3000);
-        assertEquals(ProvinceCityActivity.class, region.getClass());
-        AdapterView<?> list = region.findViewById(R.id.id_my_list);
-        tapItem(list, 0); // 北京市
-        tapItem(list, 0); // 北京市
-        tapItem(list, 3); // 海淀区
-        returnTo(sign, region);
-        assertEquals("北京市 北京市 海淀区", shown(sign, R.id.text_usercity));
-
-        // the address is not verified yet: the app sends the user to verify it
-        tap(sign, R.id.tv_submit);
-        Activity email = Host.next(3000);
-        assertEquals(SetEmailActivity.class, email.getClass());
-        assertEquals(EMAIL, shown(email, R.id.id_email_number));
-        tap(email, R.id.id_get_code);
-        type(email, R.id.id_code, sentCode(EMAIL));
-        tap(email, R.id.loginok_btn);
-        assertTrue(Host.until(email::isFinishing, 3000));
-        returnTo(sign, email);
-
-        Activity details = Host.next(3000);
-        assertEquals(AgreementDetailsActivity.class, details.getClass());
-        WebView page = details.findViewById(R.id.agreement_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("甲方（学员）：张三"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        tap(details, R.id.sign_agreement_tv);
-        SettingsTest.tapDialog(R.id.queren_iv);
-        assertTrue(Host.until(() -> toast("协议签署成功！"), 3000));
-        assertEquals(View.GONE, details.findViewById(R.id.agreement_rl).getVisibility());
+        Activity details = signThrough(sign);
 
         // opened again: the signer's details come back, and the agreement reads as signed
         Activity again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SignAnAgreementActivity.class)
@@ -274,5 +285,31 @@ public class SettingsFeedbackAgreementTest {
         assertEquals("100083", shown(again, R.id.et_address_coding));
         Activity read = Host.launch(new Intent(details.getIntent()));
         assertTrue(shadowOf((WebView) read.findViewById(R.id.agreement_webview)).getLastLoadData().data.contains("本协议已签署"));
+    }
+
+    @Test
+    public void goodsWithAnAgreementAskForItsSigningBeforeStudy() {
+        String code = Promotion.issueRedeemCode(backend, "2004"); // the learner holds the goods with the agreement
+        Activity exchange = Host.launch(ExchangeCenterActivity.class);
+        type(exchange, R.id.exchange_code_input, code);
+        tap(exchange, R.id.button_exchange);
+        assertTrue(Host.until(() -> Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("兑换成功"), 3000));
+
+        Activity main = Host.launch(MainActivity.class);
+        ListView chapters = main.findViewById(R.id.special_practice);
+        assertTrue(Host.until(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 0, 8000));
+        tapItem(chapters, 0);
+        assertTrue(Host.until(() -> Host.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未签署相关协议"), 5000));
+        SettingsTest.tapDialog(R.id.dialog_button_confirm); // 立即签署
+        Activity sign = Host.next(3000);
+        assertEquals(SignAnAgreementActivity.class, sign.getClass());
+        assertTrue(Host.until(() -> shown(sign, R.id.et_mobile_number).equals("138 1234 5678"), 3000));
+        signThrough(sign);
+
+        // signed: the chapter opens
+        Host.run(1000); // the app's double-click guard
+        tapItem(chapters, 0);
+        Activity question = Host.next(intent -> intent.getComponent().getClassName().equals(QuestionActivity.class.getName()), 5000);
+        assertNotNull(question);
     }
 }
