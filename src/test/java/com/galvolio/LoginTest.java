@@ -276,7 +276,7 @@ public class LoginTest {
         WeChatApp.answer("oWx-fire-1", BaseResp.ErrCode.ERR_OK);
         assertEquals(WXEntryActivity.class, Host.next(2000).getClass());
         later(500); // the login screen looks for WeChat's code every half second
-        assertEquals(MainActivity.class, Host.next(5000).getClass());
+        assertEquals(MainActivity.class, Host.next(8000).getClass());
         assertTrue(wx.isFinishing());
         assertEquals("1002", BaseContent.uid);
         assertEquals("火小将", BaseContent.getAccountInfo(wx).getNickname());

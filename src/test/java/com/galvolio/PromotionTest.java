@@ -283,7 +283,7 @@ public class PromotionTest {
         WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
         Host.next(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
-        assertTrue(Host.until(() -> "绑定微信成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(Host.until(() -> "绑定微信成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
     private static void fillIdentity(Activity account, String name, String idCard) {

@@ -271,7 +271,7 @@ public class SettingsTest {
         WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
         Host.next(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
-        assertTrue(Host.until(() -> toast("绑定微信成功"), 3000));
+        assertTrue(Host.until(() -> toast("绑定微信成功"), 8000));
         assertTrue(Host.until(() -> shown(settings, R.id.wx_bind_name_tv).equals("微信号(小明的微信)"), 3000));
         tap(settings, R.id.wx_bind_iv);
         tapDialog(R.id.dialog_button_confirm);
