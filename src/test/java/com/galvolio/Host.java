@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galvolio.bean.UserLoginBean;
 import com.galvolio.constant.BaseContent;
+import com.galvolio.host.WeChatApp;
 import com.galvolio.ui.activity.MainActivity;
 import com.galvolio.util.SharePreferencesUtil;
 import com.google.gson.Gson;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -99,6 +101,17 @@ public final class Host {
             return started[0] != null;
         }, timeoutMs);
         return started[0] == null ? null : launch(started[0]);
+    }
+
+    /**
+     * WeChat answers the app's sign-in request (see WeChatApp.answer); returns the app's entry screen
+     * that takes the answer, after the half second in which the asking screen looks for WeChat's code.
+     */
+    public static Activity weChatAnswers(String openid, int errCode) {
+        WeChatApp.answer(openid, errCode);
+        Activity entry = next(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return entry;
     }
 
     /** Runs the main looper for the time given, while other threads work. */

@@ -273,9 +273,7 @@ public class LoginTest {
     public void weChatLoginOfABoundWeChatOpensHomeAsItsAccount() throws Exception {
         WeChatApp.install();
         Activity wx = weChatLogin();
-        WeChatApp.answer("oWx-fire-1", BaseResp.ErrCode.ERR_OK);
-        assertEquals(WXEntryActivity.class, Host.next(2000).getClass());
-        later(500); // the login screen looks for WeChat's code every half second
+        assertEquals(WXEntryActivity.class, Host.weChatAnswers("oWx-fire-1", BaseResp.ErrCode.ERR_OK).getClass());
         assertEquals(MainActivity.class, Host.next(8000).getClass());
         assertTrue(wx.isFinishing());
         assertEquals("1002", BaseContent.uid);
@@ -291,13 +289,10 @@ public class LoginTest {
 
         WeChatApp.install();
         Activity wx = weChatLogin();
-        WeChatApp.answer("oWx-fire-1", BaseResp.ErrCode.ERR_USER_CANCEL);
-        Host.next(2000);
+        Host.weChatAnswers("oWx-fire-1", BaseResp.ErrCode.ERR_USER_CANCEL);
         assertToast("用户取消授权");
         click(wx.findViewById(R.id.rl_wx_login));
-        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
-        Host.next(2000);
-        later(500);
+        Host.weChatAnswers("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
         assertToast("未绑定微信手机号");
         assertNull(Host.next(300));
         assertEquals("", BaseContent.uid);

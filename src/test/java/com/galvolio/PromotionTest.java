@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import backend.Backend;
@@ -280,9 +278,7 @@ public class PromotionTest {
     private static void bindWeChat(Activity account) throws ReflectiveOperationException {
         WeChatApp.install();
         click(account, R.id.id_binding);
-        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
-        Host.next(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
+        Host.weChatAnswers("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
         assertTrue(Host.until(() -> "绑定微信成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 

@@ -268,9 +268,7 @@ public class SettingsTest {
         // with WeChat on the phone, its user agrees and the binding shows; it is undone here
         WeChatApp.install();
         tap(settings, R.id.wx_bind_iv);
-        WeChatApp.answer("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
-        Host.next(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen looks for WeChat's code every half second
+        Host.weChatAnswers("oWx-ming-2", BaseResp.ErrCode.ERR_OK);
         assertTrue(Host.until(() -> toast("绑定微信成功"), 8000));
         assertTrue(Host.until(() -> shown(settings, R.id.wx_bind_name_tv).equals("微信号(小明的微信)"), 3000));
         tap(settings, R.id.wx_bind_iv);
