@@ -116,7 +116,11 @@ public final class Host {
 
     /** Runs the main looper for the time given, while other threads work. */
     public static void run(long ms) {
+        long start = SystemClock.uptimeMillis();
         until(() -> false, ms);
+        // The app's clock is the looper's (one click a second, say): a wait moves it at least as far.
+        long moved = SystemClock.uptimeMillis() - start;
+        if (moved < ms) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - moved));
     }
 
     /** Runs the main looper until the condition holds or the time is up; tells which. */
