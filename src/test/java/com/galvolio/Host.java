@@ -110,7 +110,7 @@ public final class Host {
     public static Activity weChatAnswers(String openid, int errCode) {
         WeChatApp.answer(openid, errCode);
         Activity entry = next(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        run(500);
         return entry;
     }
 
