@@ -88,6 +88,7 @@ public class App extends MultiDexApplication implements CallBackView {
     public static RSAPublicKey publicKey;
     private OnlineTimerNew onlineTimer;//在线学习计时器
     private Future future;
+    private ScheduledThreadPoolExecutor sessionExecutor;
 
     public static String URL = null;
 
@@ -102,6 +103,7 @@ public class App extends MultiDexApplication implements CallBackView {
 
     public static JSONArray aliloglist;
     private Future aliLogFuture;
+    private ScheduledThreadPoolExecutor aliLogExecutor;
 
     public static TestPaper testPaperNew;
     public static String title;
@@ -276,6 +278,12 @@ public class App extends MultiDexApplication implements CallBackView {
     }
 
     public static void addActivity(Activity activity) {
+        for (int i = mActivitys.size() - 1; i >= 0; i--) {
+            Activity old = mActivitys.get(i);
+            if (old == null || old.isFinishing()) {
+                mActivitys.remove(i);
+            }
+        }
         mActivitys.add(activity);
     }
 
@@ -315,7 +323,8 @@ public class App extends MultiDexApplication implements CallBackView {
         // Each call creates a new single-thread executor. Call cancelSessionTimer before starting
         // again, or the earlier timer can no longer be cancelled through future. 10700000 ms is
         // 10700 s, about 2 h 58 min, used both as the first delay and as the period.
-        future = new ScheduledThreadPoolExecutor(1).scheduleAtFixedRate(new TimerTask() {
+        sessionExecutor = new ScheduledThreadPoolExecutor(1);
+        future = sessionExecutor.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 refreshSessionId(BaseContent.sessionId);
@@ -332,6 +341,10 @@ public class App extends MultiDexApplication implements CallBackView {
             // no-op.
             future.cancel(true);
             future = null;
+            if (sessionExecutor != null) {
+                sessionExecutor.shutdownNow();
+                sessionExecutor = null;
+            }
         }
     }
 
@@ -374,7 +387,8 @@ public class App extends MultiDexApplication implements CallBackView {
     public void startAliLogTimer() {
         // uploadAliLogTime is in seconds; for example 30 becomes 30000 ms for both delay and
         // period. It must be positive, or scheduling throws.
-        aliLogFuture = new ScheduledThreadPoolExecutor(1).scheduleAtFixedRate(new TimerTask() {
+        aliLogExecutor = new ScheduledThreadPoolExecutor(1);
+        aliLogFuture = aliLogExecutor.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if (aliloglist != null && aliloglist.length() > 0) {
@@ -394,6 +408,10 @@ public class App extends MultiDexApplication implements CallBackView {
         if (aliLogFuture != null) {
             aliLogFuture.cancel(true);
             aliLogFuture = null;
+            if (aliLogExecutor != null) {
+                aliLogExecutor.shutdownNow();
+                aliLogExecutor = null;
+            }
         }
     }
 
