@@ -1,6 +1,7 @@
 package com.galvolio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +67,16 @@ public class BrushSubjectListViewAdapter extends BaseAdapter {
             view = View.inflate(mContext, R.layout.brush_subject_list_item, null);
             holder = new ViewHolder();
             holder.subject_item_title = view.findViewById(R.id.brush_subject_list_item_title);
+            holder.defaultBackground = view.getBackground();
             view.setTag(holder);
-            //只有一个选项或者在列表底部将导航view调整
-            if ((i == (mList.size() - 1)) && i != 0 || mList.size() == 1) {
-                view.setBackgroundResource(R.drawable.shape_dialog_subject);
-            }
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        //只有一个选项或者在列表底部将导航view调整
+        if ((i == (mList.size() - 1)) && i != 0 || mList.size() == 1) {
+            view.setBackgroundResource(R.drawable.shape_dialog_subject);
+        } else {
+            view.setBackground(holder.defaultBackground);
         }
         // selectId is an Integer, so it is unboxed for this comparison.
         if (i == selectId) {
@@ -96,6 +100,7 @@ public class BrushSubjectListViewAdapter extends BaseAdapter {
 
     static class ViewHolder {
         TextView subject_item_title;
+        Drawable defaultBackground;
     }
 
 }
