@@ -82,7 +82,7 @@ public class LimitedTimeAdapter extends BaseAdapter {
         ((ViewHolder) convertView.getTag()).commodityTitle.setText(TextUtils.isEmpty(commodity.getLongTitle()) ? commodity.getTitle() : commodity.getLongTitle());
         ((ViewHolder) convertView.getTag()).Price.setText(commodity.getPrice());
         ((ViewHolder) convertView.getTag()).oldPrice.setText("￥" + (commodity.getCostPrice()));
-        ((ViewHolder) convertView.getTag()).oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((ViewHolder) convertView.getTag()).oldPrice.getPaint().setFlags(((ViewHolder) convertView.getTag()).oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         ((ViewHolder) convertView.getTag()).limitedContainer.setOnClickListener(new View.OnClickListener() {
             // A new listener is set on each bind, so a recycled row opens the commodity it now
