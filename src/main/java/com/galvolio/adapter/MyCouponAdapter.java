@@ -2,7 +2,9 @@ package com.galvolio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +112,11 @@ public class MyCouponAdapter extends BaseAdapter {
             holder.usedTv = convertView.findViewById(R.id.used_tv);
             holder.moneyTv = convertView.findViewById(R.id.money_tv);
             holder.foldTv = convertView.findViewById(R.id.fold_tv);
+            holder.discountColor = holder.discountMoneyTv.getTextColors();
+            holder.titleColor = holder.titleTv.getTextColors();
+            holder.needColor = holder.needMoneyTv.getTextColors();
+            holder.moneyColor = holder.moneyTv.getTextColors();
+            holder.bg = holder.coupon_bg.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -147,9 +154,9 @@ public class MyCouponAdapter extends BaseAdapter {
             }
 
             // States 1 and 2 grey the text and background and show the matching stamp. State 0
-            // only shows the use button.
+            // restores the normal look and shows the use button.
             if (state == 0) {
-                holder.usedLl.setVisibility(View.VISIBLE);
+                showUsable(holder);
             } else if (state == 1) {
                 holder.usedLl.setVisibility(View.GONE);
                 holder.unUsedLl.setVisibility(View.VISIBLE);
@@ -237,7 +244,7 @@ public class MyCouponAdapter extends BaseAdapter {
             }
             //0可用  1已使用   2已过期
             if (state == 0) {
-                holder.usedLl.setVisibility(View.VISIBLE);
+                showUsable(holder);
             } else if (state == 1) {
                 holder.usedLl.setVisibility(View.GONE);
                 holder.unUsedLl.setVisibility(View.VISIBLE);
@@ -307,6 +314,22 @@ public class MyCouponAdapter extends BaseAdapter {
         private TextView usedTv;//去使用
         private TextView moneyTv;//¥
         private TextView foldTv;//折
+        private ColorStateList discountColor;
+        private ColorStateList titleColor;
+        private ColorStateList needColor;
+        private ColorStateList moneyColor;
+        private Drawable bg;
+    }
+
+    private void showUsable(ViewHolder holder) {
+        holder.usedLl.setVisibility(View.VISIBLE);
+        holder.unUsedLl.setVisibility(View.GONE);
+        holder.unexpiredLl.setVisibility(View.GONE);
+        holder.discountMoneyTv.setTextColor(holder.discountColor);
+        holder.titleTv.setTextColor(holder.titleColor);
+        holder.needMoneyTv.setTextColor(holder.needColor);
+        holder.moneyTv.setTextColor(holder.moneyColor);
+        holder.coupon_bg.setBackground(holder.bg);
     }
 
     /**
