@@ -232,6 +232,7 @@ public class ParentAdapter extends BaseExpandableListAdapter {
                     parent.setHas(false);
                 } else if (isHome == 1) {
                     parentIconIv.setVisibility(View.GONE);
+                    yelloDot.setVisibility(View.GONE);
                     if (isExpanded) {
                         lineV.setVisibility(View.VISIBLE);
                     } else {
@@ -239,6 +240,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
                         lineV2.setVisibility(View.GONE);
                     }
                 } else {
+                    parentIconIv.setVisibility(View.VISIBLE);
+                    yelloDot.setVisibility(View.GONE);
                     if (isExpanded) {
                         parentIconIv.setImageResource(R.mipmap.close_one);
                         lineV.setVisibility(View.VISIBLE);
