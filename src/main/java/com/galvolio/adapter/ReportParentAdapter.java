@@ -98,6 +98,9 @@ public class ReportParentAdapter extends BaseExpandableListAdapter {
             parentGroupTV.setText(groupBean.getTitle());
 
             if (groupBean.getKnowPointList() != null && groupBean.getKnowPointList().size() > 0) {
+                parentIconIv.setVisibility(View.VISIBLE);
+                item.setOnClickListener(null);
+                item.setClickable(false);
                 if (isExpanded) {
                     parentIconIv.setImageResource(R.mipmap.close_one);
                     lineV.setVisibility(View.GONE);
