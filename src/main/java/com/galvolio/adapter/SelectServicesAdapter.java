@@ -61,6 +61,7 @@ public class SelectServicesAdapter extends RecyclerView.Adapter<SelectServicesAd
         if (position == 0) {
             if (Double.parseDouble(list.get(0).getDiscount()) < 10) {
                 holder.selectParent.setVisibility(View.VISIBLE);
+                holder.selectRebate.setVisibility(View.VISIBLE);
                 holder.selectRebate.setText(StringUtil.formatDiscount(Double.parseDouble(list.get(0).getDiscount())) + "折");
                 holder.selectTime.setText(list.get(0).getExpirationDate() + "个月");
             } else {
@@ -68,6 +69,7 @@ public class SelectServicesAdapter extends RecyclerView.Adapter<SelectServicesAd
                 holder.selectTime.setText(list.get(0).getExpirationDate() + "个月");
             }
         } else {
+            holder.selectRebate.setVisibility(View.VISIBLE);
             holder.selectRebate.setText(StringUtil.formatDiscount(Double.parseDouble(list.get(position).getDiscount())) + "折");
             holder.selectTime.setText(list.get(position).getExpirationDate() + "个月");
         }
