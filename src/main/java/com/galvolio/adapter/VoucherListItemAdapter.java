@@ -2,6 +2,7 @@ package com.galvolio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -130,10 +131,15 @@ public class VoucherListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // Both comparisons are strict, so a coupon exactly at its add time or end time is drawn as
         // expired.
-        if ((currentDate.getTime() - cDate.getTime()) > 0 && (eDate.getTime() - currentDate.getTime()) > 0) { //有效期内优惠券
+        if (cDate != null && eDate != null && (currentDate.getTime() - cDate.getTime()) > 0 && (eDate.getTime() - currentDate.getTime()) > 0) { //有效期内优惠券
+            holder.voucher_coupon_priceTv.setTextColor(holder.priceColors);
+            holder.voucher_coupon_nameTv.setTextColor(holder.nameColors);
+            holder.voucher_coupon_promotionMethod.setTextColor(holder.methodColors);
             holder.coupon_bg.setBackground(mContext.getResources().getDrawable(R.mipmap.coupon_red_bg));
             holder.voucher_coupon_useBtn.setVisibility(View.VISIBLE);
+            holder.expired_coupon.setVisibility(View.GONE);
         } else { //已过期优惠券
+            holder.voucher_coupon_useBtn.setVisibility(View.GONE);
             holder.voucher_coupon_priceTv.setTextColor(Color.parseColor("#ACA6A6"));
             holder.voucher_coupon_nameTv.setTextColor(Color.parseColor("#666666"));
             holder.voucher_coupon_promotionMethod.setTextColor(Color.parseColor("#AFADAD"));
@@ -204,7 +210,7 @@ public class VoucherListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             voucher_course_cover = itemView.findViewById(R.id.voucher_course_img_iv);
             // The strike-through is set once per holder, since every course row shows its original
             // price struck out.
-            voucher_course_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//原价删除线
+            voucher_course_originalPrice.getPaint().setFlags(voucher_course_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//原价删除线
         }
     }
 
@@ -220,6 +226,9 @@ public class VoucherListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView user_coupon;
         ImageView expired_coupon;
         LinearLayout go_coupon;
+        ColorStateList priceColors;
+        ColorStateList nameColors;
+        ColorStateList methodColors;
 
         public InnerCouponHolder(View itemView) {
             super(itemView);
@@ -233,6 +242,9 @@ public class VoucherListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             voucher_coupon_useBtn = itemView.findViewById(R.id.voucher_item_use_immediately);
             user_coupon = itemView.findViewById(R.id.used_coupon);
             expired_coupon = itemView.findViewById(R.id.expired_coupon);
+            priceColors = voucher_coupon_priceTv.getTextColors();
+            nameColors = voucher_coupon_nameTv.getTextColors();
+            methodColors = voucher_coupon_promotionMethod.getTextColors();
         }
     }
 
