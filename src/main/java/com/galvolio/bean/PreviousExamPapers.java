@@ -73,7 +73,7 @@ public class PreviousExamPapers implements Serializable {
      * This lower-case nested class shares its name with the outer field. Java keeps type names and
      * field names apart, so renaming one leaves the other unchanged.
      */
-    public static class unitlist {
+    public static class unitlist implements Serializable {
 
         @Override
         public String toString() {
@@ -173,7 +173,7 @@ public class PreviousExamPapers implements Serializable {
             this.knowPointList = knowPointList;
         }
 
-        public static class knowPointList {
+        public static class knowPointList implements Serializable {
 
             @Override
             public String toString() {
