@@ -458,6 +458,7 @@ public class Question implements Serializable {
         String answerTxt = "";
         int index = 0;
 
+        if (answer == null) return "";
         switch (enginemode) {
             case 1:
             case 3:
@@ -533,9 +534,11 @@ public class Question implements Serializable {
     public String getZhengquelv() {
         // Takes the text between the marker "正确率" and the next "%", then re-appends "%", e.g.
         // "本题正确率85%，易错项为B" gives "85%". Text of 9 characters or fewer yields "暂无".
-        if (statistics != null && !statistics.equals("") && statistics.length() > 9) {
+        if (statistics != null && !statistics.equals("") && statistics.length() > 9
+                && statistics.contains("正确率")) {
             String s = statistics.substring(statistics.indexOf("正确率"));
-            return s.substring(3, s.indexOf("%")) + "%";
+            if (s.indexOf("%") >= 3)
+                return s.substring(3, s.indexOf("%")) + "%";
         }
 
         return "暂无";
@@ -544,7 +547,8 @@ public class Question implements Serializable {
     public String getYicuo() {
         // Returns everything after the 4-character marker "易错项为", up to the end of the string.
         // Statistics of 25 characters or fewer yield "暂无".
-        if (statistics != null && !statistics.equals("") && statistics.length() > 25) {
+        if (statistics != null && !statistics.equals("") && statistics.length() > 25
+                && statistics.contains("易错项为")) {
             String s = statistics.substring(statistics.indexOf("易错项为"));
             String a = s.substring(4);
             return a;
