@@ -16,8 +16,7 @@ public class SelectCourseGridData implements Parcelable {
     }
 
     /**
-     * Read order must match writeToParcel exactly: id, title, state byte, cardState. shortTitle is
-     * not in the parcel, so it is null in a copy made from a Parcel.
+     * Read order must match writeToParcel exactly: id, title, state byte, cardState, shortTitle.
      */
     protected SelectCourseGridData(Parcel in) {
         id = in.readInt();
@@ -25,6 +24,7 @@ public class SelectCourseGridData implements Parcelable {
         // The boolean travels as one byte, and any nonzero byte reads as true.
         state = in.readByte() != 0;
         cardState = in.readString();
+        shortTitle = in.readString();
     }
 
     public static final Creator<SelectCourseGridData> CREATOR = new Creator<SelectCourseGridData>() {
@@ -52,6 +52,7 @@ public class SelectCourseGridData implements Parcelable {
         dest.writeString(title);
         dest.writeByte((byte) (state ? 1 : 0));
         dest.writeString(cardState);
+        dest.writeString(shortTitle);
     }
 
     private int id;
