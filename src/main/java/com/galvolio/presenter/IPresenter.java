@@ -95,6 +95,9 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
                 // Each entry goes into the form body; an empty map sends an empty form.
                 request.addParam(entry.getKey(), entry.getValue(), ParamPosition.BODY, false);
             }
+            if (BaseContent.isUpLoadLog) {
+                requesttime=System.currentTimeMillis();
+            }
             HttpsYTK_Api.getInstance().Post(request, new ApiCallback() {
 
                 //请求失败
@@ -111,8 +114,8 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
 
                             if (BaseContent.isUpLoadLog) {
                                 //上传日志（失败）
-                                requesttime=System.currentTimeMillis();
-                                AliLogUtil.putJsonObjectLog(App.getContext(), "ERROR", "ErrorLog", tag + "", "0", BaseContent.aliApiUrl + url, params.toString(), 0 + "", e.getMessage(), e.getMessage(), String.valueOf(requesttime), String.valueOf(params.toString().getBytes().length), null, String.valueOf(returntime=-requesttime),apiName);
+                                returntime=System.currentTimeMillis();
+                                AliLogUtil.putJsonObjectLog(App.getContext(), "ERROR", "ErrorLog", tag + "", "0", BaseContent.aliApiUrl + url, params.toString(), 0 + "", e.getMessage(), e.getMessage(), String.valueOf(requesttime), String.valueOf(params.toString().getBytes().length), null, String.valueOf(returntime-requesttime),apiName);
                             }
 
                             // If the view throws while handling the error, it is called a second
@@ -165,7 +168,7 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
                             if (BaseContent.isUpLoadLog) {
                                 //上传日志
                                 returntime=System.currentTimeMillis();
-                                AliLogUtil.putJsonObjectLog(App.getContext(), "INFO", "ApiRquest", tag + "", "0", BaseContent.aliApiUrl + url, params.toString(), 0 + "", result.toString(), result.toString(), String.valueOf(requesttime), String.valueOf(params.toString().getBytes().length), null, String.valueOf(returntime=-requesttime),apiName);
+                                AliLogUtil.putJsonObjectLog(App.getContext(), "INFO", "ApiRquest", tag + "", "0", BaseContent.aliApiUrl + url, params.toString(), 0 + "", result.toString(), result.toString(), String.valueOf(requesttime), String.valueOf(params.toString().getBytes().length), null, String.valueOf(returntime-requesttime),apiName);
                             }
                         }
                     });
@@ -379,30 +382,49 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
         FormBody body = mFB.build();
         final Request request = new Request.Builder().url(url).post(body).build();
         Call call = mOkHttpClient.newCall(request);
-        // OkHttp runs these callbacks on its worker thread, not the main thread, so the view is
-        // called off the UI thread.
+        // OkHttp runs these callbacks on its worker thread, so every view call is posted to the
+        // main thread.
+        final Handler handler = new Handler(Looper.getMainLooper());
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                if (baseView != null) {
-                    LogUtil.i(url, "GET请求失败:" + e.getMessage());
-                    baseView.onJsonError(e.getMessage(), tag);
-                }
+            public void onFailure(Call call, final IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (baseView != null) {
+                            LogUtil.i(url, "GET请求失败:" + e.getMessage());
+                            baseView.onJsonError(e.getMessage(), tag);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //获得返回体
-                String str = response.body().string();
-                if (baseView != null && tClass != null) {
-                    // A Gson failure is not caught here and escapes the callback without any view
-                    // call.
-                    Object bean = gson.fromJson(str, tClass);
-                    baseView.onJsonSuccess(bean, tag);
-                } else {
-                    LogUtil.i(url, "POST请求成功，返回结果为:" + str);
-                    baseView.onJsonSuccess(str, tag);
-                }
+                final String str = response.body().string();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (baseView != null && tClass != null) {
+                                // A Gson failure is caught below and reported to the view.
+                                Object bean = gson.fromJson(str, tClass);
+                                baseView.onJsonSuccess(bean, tag);
+                            } else {
+                                LogUtil.i(url, "POST请求成功，返回结果为:" + str);
+                                if (baseView != null) {
+                                    baseView.onJsonSuccess(str, tag);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (baseView != null) {
+                                baseView.onJsonError("请求成功，数据解析错误", tag);
+                            }
+                        }
+                    }
+                });
             }
         });
     }
