@@ -242,7 +242,7 @@ public class CommodityDetailsActivity extends BaseActivity<IPresenter> implement
             CourseIntroductionFragment courseIntroductionFragment = new CourseIntroductionFragment(commodity.getCourseDetail());
             // commitAllowingStateLoss lets this commit run when the network reply arrives after
             // the state has been saved.
-            getSupportFragmentManager().beginTransaction().add(R.id.commodity_details_frame, courseIntroductionFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.commodity_details_frame, courseIntroductionFragment).commitAllowingStateLoss();
         }
     }
 
@@ -296,8 +296,11 @@ public class CommodityDetailsActivity extends BaseActivity<IPresenter> implement
                         commodityId = list.getMemberSystemid();
                         // The loading indicator stays up until the detail request answers.
                         getDetailsData();
+                    } else {
+                        hideLoading();
                     }
                 } else {
+                    hideLoading();
                     ToastUtils.showShort(mContext, selectServices.getErrmsg());
                 }
                 break;
