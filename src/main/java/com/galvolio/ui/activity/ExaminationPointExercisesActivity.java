@@ -273,7 +273,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity<IPresenter> 
                     // Bounds check is needed because the reloaded list may be shorter than when
                     // select was recorded.
                     if (select != -1 && select < chapterUntiList.size()) {
-                        getTestCenter(chapterUntiList.get(select).getUnitid());
+                        setAddList(select);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,6 +299,9 @@ public class ExaminationPointExercisesActivity extends BaseActivity<IPresenter> 
             case 268435494: {
                 try {
                     jsonArray = jsonObject.optJSONArray("knowPointList");
+                    if (jsonArray == null) {
+                        break;
+                    }
                     KnowPoint bean;
                     bean = new KnowPoint();
                     if (knowPointList != null) {
