@@ -118,6 +118,7 @@ public class HighFrequencyQuestionBankActivity extends BaseActivity<IPresenter> 
                         errList.initData(unitList.getIsbuyErrList(),unitList.getErrListValidity(),unitList.getErrList(),module,21,isVip,this,courseId);
                         knowPoint.setVisibility(View.VISIBLE);
                         errList.setVisibility(View.VISIBLE);
+                        no_data_view.setVisibility(View.GONE);
                     }else {
                         no_data_view.setVisibility(View.VISIBLE);
                         knowPoint.setVisibility(View.GONE);
