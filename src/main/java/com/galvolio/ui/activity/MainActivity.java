@@ -118,6 +118,7 @@ public class MainActivity extends BaseActivity {
         App.getInstance().cancelSessionTimer();
         App.getInstance().cancelOnLineTimer();
         Beta.unregisterDownloadListener();
+        mHandler.removeMessages(UPDATE_CHECK);
     }
 
 
