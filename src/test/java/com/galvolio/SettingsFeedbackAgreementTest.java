@@ -160,7 +160,7 @@ public class SettingsFeedbackAgreementTest {
         Activity details = Host.next(3000);
         assertEquals(AgreementDetailsActivity.class, details.getClass());
         WebView page = details.findViewById(R.id.agreement_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("甲方（学员）：张三"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("甲方（学员）：张三"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         tap(details, R.id.sign_agreement_tv);
         SettingsTest.tapDialog(R.id.queren_iv);
@@ -284,7 +284,7 @@ public class SettingsFeedbackAgreementTest {
         assertFalse(again.findViewById(R.id.et_name).isFocusable());
         assertEquals("100083", shown(again, R.id.et_address_coding));
         Activity read = Host.launch(new Intent(details.getIntent()));
-        assertTrue(shadowOf((WebView) read.findViewById(R.id.agreement_webview)).getLastLoadData().data.contains("本协议已签署"));
+        assertTrue(shadowOf((WebView) read.findViewById(R.id.agreement_webview)).getLastLoadDataWithBaseURL().data.contains("本协议已签署"));
     }
 
     @Test

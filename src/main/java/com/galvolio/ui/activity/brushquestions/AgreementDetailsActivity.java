@@ -55,6 +55,7 @@ public class AgreementDetailsActivity extends BaseActivity<IPresenter> implement
     private WebView mWebView;
     private final List<String> CourseNameList = new ArrayList<>();//课程名字
     private ListExamAdaper adaper;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -86,7 +87,7 @@ public class AgreementDetailsActivity extends BaseActivity<IPresenter> implement
         signAgreementTv.setOnClickListener(this);
         mWebView = (WebView) findViewById(R.id.agreement_webview);
         //进入此页面开始10S倒计时显示
-        new CountDownTimer(10000, 1000) {
+        countDownTimer = new CountDownTimer(10000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -219,8 +220,8 @@ public class AgreementDetailsActivity extends BaseActivity<IPresenter> implement
         switch (msg.what) {
             case MESSAGEID_REFRASHORDERLSIT:
                 mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-                // The charset goes in the MIME type because the encoding argument is null.
-                mWebView.loadData(contentHtml, "text/html;charset=UTF-8", null);
+                // The charset is given both in the MIME type and as the encoding argument.
+                mWebView.loadDataWithBaseURL(null, contentHtml, "text/html;charset=UTF-8", "UTF-8", null);
                 break;
         }
     }
@@ -308,7 +309,16 @@ public class AgreementDetailsActivity extends BaseActivity<IPresenter> implement
     }
     @Override
     public void onJsonError(Object object, int message) {
+        hideLoading();
+        MyToast.makeText(mContext, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
