@@ -767,7 +767,7 @@ public class ExoVideoView extends PlayerView
         } else if (mNetworkBtn == view) {
             //网络->播放
             showOrHideNetworkLayout(GONE);
-            // The order matters. Hiding the overlay first may pause or re-prepare through
+            // The order matters. Hiding the overlay first may re-prepare an idle player through
             // showOrHideNetworkLayout, and playStart afterwards sets playWhenReady again.
             playStart();
         } else if (mFrameDefault == view) {
@@ -1184,6 +1184,8 @@ public class ExoVideoView extends PlayerView
             params.height = portraitHeight;
             setLayoutParams(params);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            mActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+            mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showOrHideStatusBar(true);
             mActivity.setRequestedOrientation(rotation);
             mControllerStatusBar.setVisibility(GONE);
@@ -1284,10 +1286,10 @@ public class ExoVideoView extends PlayerView
         mNetworkLayout.setVisibility(visibility);
         networkStatusBar.setVisibility(isLand() ? VISIBLE : GONE);
         // This runs whether the overlay is being shown or hidden. An idle player is re-prepared,
-        // and one that is ready and playing is paused, with the pause toast.
+        // and when the overlay is shown one that is ready and playing is paused, with the pause toast.
         if(getPlayState() == Player.STATE_IDLE) {
             replay();
-        } else if (getPlayState() == Player.STATE_READY && getIsPlaying()) {
+        } else if (visibility == VISIBLE && getPlayState() == Player.STATE_READY && getIsPlaying()) {
             playPause();
         }
     }
