@@ -86,6 +86,9 @@ public class NoteEditAct extends BaseActivity<IPresenter> implements CallBackVie
         type = getIntent().getStringExtra("type");
         Qid = getIntent().getStringExtra("Qid");
         contents = getIntent().getStringExtra("content");
+        if (contents == null) {
+            contents = "";
+        }
     }
 
     @Override
