@@ -186,6 +186,7 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
                             if (mResiduemStudySecond < 0){
                                 tvStudyTime.setText(formantTime(mStudySecond));
                                 if (mStudySecond >= 360) {
+                                    handler.removeCallbacks(countRunnable);
                                     ToastUtils.showLong(mContext, "已超过答题时间");
                                     isStudyFinish = true;
                                     httpHandinpaper(true);
@@ -328,7 +329,7 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
             }
         }
         cur_question.setText(curQuestionIndex + 1 + "");
-        total_question.setText("/" + testPaper.getQuestionList().size());
+        total_question.setText("/" + size);
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(fragmentMgr, fragmentList);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(pageChangeListener);
@@ -427,7 +428,7 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
         isGone = intent.getStringExtra("isGone") == null ? "" : intent.getStringExtra("isGone");
         // Chooses how the clock starts. "gone" in isGone starts a fresh countdown from zero.
         // Otherwise the paper's saved wastetime is resumed, and more than 360 s already used puts
-        // the clock straight into count-up mode.
+        // the clock straight into count-up mode when no time remains.
         if (testPaper != null) {//计算答题总时间（秒）
             if ("gone".equals(isGone)) {
                 mStudySecond = 0;
@@ -449,6 +450,9 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
                 mAllmStudySecond = 1 * 60 * 60;
             }
             mResiduemStudySecond = mAllmStudySecond - mStudySecond;
+            if (mResiduemStudySecond >= 0) {
+                falgtime = true;
+            }
         }
         analysis = intent.getStringExtra("isAnalysisMode");
         // A missing or empty mode defaults to "2", which is practice mode.
@@ -966,6 +970,7 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
     private void isSubmitQuestion() {
         if (!NetWorkUtils.isConnected()) {
             finish();
+            return;
         }
         if (studyMode == EnumStudyMode.EnumStudyMode_Analysis) {
             finish();
@@ -1458,7 +1463,9 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                timerResume();
+                if (!isStudyingFlag) {
+                    timerResume();
+                }
             }
         });
         errordialog.setCanceledOnTouchOutside(true);
