@@ -227,8 +227,8 @@ public class ReportActivity extends BaseActivity<IPresenter> implements CallBack
         toWrong.setText(Wrong);
         String Not_done = "未做(" + nDone + ")";
         notDone.setText(Not_done);
-        // The label and the sum below use the struct-2 count from here.
-        nSupport = nZHT;
+        // The label and the sum below also include the struct-2 count from here.
+        nSupport += nZHT;
         String Not_support = "不支持判分(" + nSupport + ")";
         notSupport.setText(Not_support);
 
@@ -505,18 +505,19 @@ public class ReportActivity extends BaseActivity<IPresenter> implements CallBack
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败，请稍后重试");
                 }
             }
             break;
-            // The report reply is parsed without checking errcode, and the view is refreshed even
-            // if parsing threw.
+            // The report reply is parsed without checking errcode, and the view is refreshed only
+            // if parsing succeeded.
             case 16777235: {
                 try {
                     reportPaper = TestPaper.parse(new JSONObject(result.toString()));
+                    refreshView();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                refreshView();
             }
             break;
             default:
