@@ -167,7 +167,7 @@ public class SetEmailActivity extends BaseActivity<IPresenter> implements CallBa
                         // Starts a 60-second lockout on requesting another code. The first tick
                         // lowers it to 59 after about a second.
                         count=60;
-
+                        handler.removeMessages(CODE_ONE);
                         handler.sendEmptyMessageDelayed(CODE_ONE,1001);
                     }else {
                         showToast(errMsg);
@@ -188,6 +188,12 @@ public class SetEmailActivity extends BaseActivity<IPresenter> implements CallBa
     @Override
     public void onJsonError(Object object, int status) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * Each tick lowers count by one and reschedules itself a second later. At 0 it restores the
@@ -213,7 +219,7 @@ public class SetEmailActivity extends BaseActivity<IPresenter> implements CallBa
     public boolean isEmail(String value) {
         // The local part and domain must each start and end with a letter or digit. The last label
         // must start and end with a letter, so it has at least two letters.
-        String EMAIL_REGEX = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+        String EMAIL_REGEX = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
         if (TextUtils.isEmpty(EMAIL_REGEX)) return false;
         return value.matches(EMAIL_REGEX);
     }
