@@ -213,8 +213,10 @@ public class SignAnAgreementActivity extends BaseActivity<IPresenter> implements
                 idNumberEt.setText(userInfo.getIdcard());
                 mobileEt.setText(userInfo.getMobile());
                 emailEt.setText(userInfo.getEmail());
-                text_usercity.setText(userInfo.getProvince()+" "
-                        +userInfo.getCity()+" "+userInfo.getCounty());
+                if (userInfo.getProvince() != null && userInfo.getCity() != null && userInfo.getCounty() != null) {
+                    text_usercity.setText(userInfo.getProvince()+" "
+                            +userInfo.getCity()+" "+userInfo.getCounty());
+                }
                 addressEt.setText(userInfo.getDetailAddress());
                 addrCodingEt.setText(userInfo.getZip());
                 // Fields that arrive filled from the profile become non-focusable and cannot be
@@ -325,7 +327,7 @@ public class SignAnAgreementActivity extends BaseActivity<IPresenter> implements
             MyToast.makeText(mContext,"请输入正确的身份证号",Toast.LENGTH_SHORT).show();
             return false;
 
-        } else if (mobileEt.getText().toString().length() < 11) {
+        } else if (mobileEt.getText().toString().replace(" ", "").length() < 11) {
             MyToast.makeText(mContext,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
             return false;
 
@@ -360,7 +362,7 @@ public class SignAnAgreementActivity extends BaseActivity<IPresenter> implements
      */
     public boolean isCheckEmail(String CheckEmail) {
 
-        String check_regex = "^\\w+@[a-zA-Z0-9]{2,10}(?:\\.[a-z]{2,4}){1,3}$";
+        String check_regex = "^[\\w.+-]+@[a-zA-Z0-9-]+(?:\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$";
 
         return Pattern.compile(check_regex).matcher(CheckEmail).matches();
     }
@@ -480,7 +482,7 @@ public class SignAnAgreementActivity extends BaseActivity<IPresenter> implements
                 // text has a space there, typing (before == 0) jumps past it and deleting steps
                 // back over it. A one-character delete that lands on a digit moves back one.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -492,7 +494,7 @@ public class SignAnAgreementActivity extends BaseActivity<IPresenter> implements
                     }
                 }
                 mobileEt.setText(sb.toString());
-                mobileEt.setSelection(index);
+                mobileEt.setSelection(Math.min(index, sb.length()));
             }
         }
 
