@@ -51,7 +51,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,7 +379,7 @@ public class TestScoreResultActivity extends BaseActivity<IPresenter> implements
 		toRight.setText("做对(" + right + ")");
 		toWrong.setText("做错(" + wrong + ")");
 		notDone.setText("未做(" + nDone + ")");
-		nSupport =  nZHT;
+		nSupport += nZHT;
 		notSupport.setText("不支持判分(" + nSupport + ")");
 		// sum is what the wrong-answer button compares against: right == sum means no wrong,
 		// undone or unsupported question was counted.
@@ -636,7 +636,8 @@ public class TestScoreResultActivity extends BaseActivity<IPresenter> implements
 			InputStream inputStream = new FileInputStream(photoPath);
 			//根据字节输入流创建bitmap位图
 			bmp = BitmapFactory.decodeStream(inputStream);
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
