@@ -190,9 +190,10 @@ public class AccountDetailActivity extends BaseActivity<IPresenter> implements C
         // to 30.
         map.put("pageIndex", (type == 1 ? pageIndexAll : pageIndexWith) + "");
         map.put("pageSize", "10");
-        // No bean class is passed, so the response arrives as a raw String. Request code 2065 must
-        // match the check in onJsonSuccess.
-        mPresenter.post(map, 2065, "/fanli/myBillRecord", "【推荐有礼】推广账户明细", null);
+        // No bean class is passed, so the response arrives as a raw String. The request code,
+        // 2064 + type (2065 for all records, 2066 for withdrawals), must match the check in
+        // onJsonSuccess.
+        mPresenter.post(map, 2064 + type, "/fanli/myBillRecord", "【推荐有礼】推广账户明细", null);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class AccountDetailActivity extends BaseActivity<IPresenter> implements C
     public void onJsonSuccess(Object o, int requestCode) {
 
         hideLoading();
-        if (requestCode == 2065) {
+        if (requestCode == 2064 + type) {
             try {
 
                 // The cast assumes a String response. Any cast or parse failure falls into the
@@ -342,6 +343,9 @@ public class AccountDetailActivity extends BaseActivity<IPresenter> implements C
     public void onJsonError(Object o, int requestCode) {
 
         hideLoading();
+        if (requestCode != 2064 + type) {
+            return;
+        }
 
         // Steps the page back so the next load-more retries the failed page. It never goes below
         // 1.
