@@ -142,7 +142,7 @@ public class BindPhoneNumberActivity extends BaseActivity<IPresenter> implements
                     // forward over the space when typing (before == 0) and moves back when
                     // deleting. Deleting one digit also moves it back.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -154,7 +154,7 @@ public class BindPhoneNumberActivity extends BaseActivity<IPresenter> implements
                         }
                     }
                     myPhoneNumberEt.setText(sb.toString());
-                    myPhoneNumberEt.setSelection(index);
+                    myPhoneNumberEt.setSelection(Math.min(index, sb.length()));
                 }
             }
         }
