@@ -104,9 +104,11 @@ public class BoughtActivity extends BaseActivity<IPresenter> implements CallBack
             } else {
                 paidOrderXv.setPullLoadEnable(false);
             }
-            // An empty or missing page clears the whole list, on load-more as well as on refresh.
+            // An empty or missing page clears the whole list on refresh and keeps it on load-more.
             if (myOrderBean.getData() == null || myOrderBean.getData().isEmpty()) {
-                data.clear();
+                if (refreshMethod == 0) {
+                    data.clear();
+                }
             } else {
                 if (pagecurrent == 1) {
                     data.clear();
@@ -140,6 +142,10 @@ public class BoughtActivity extends BaseActivity<IPresenter> implements CallBack
 
     @Override
     public void onJsonError(Object o, int requestCode) {
+        onLoadResponse(false);
+        if (refreshMethod == 1) {
+            pagecurrent--;
+        }
         hideLoading();
     }
 
