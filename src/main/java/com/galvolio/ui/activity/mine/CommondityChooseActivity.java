@@ -105,7 +105,7 @@ public class CommondityChooseActivity extends BaseActivity<IPresenter> implement
         shopping_list = findViewById(R.id.my_coupon_cando_list);
         shopping_list.setPullLoadEnable(true);
         shopping_list.setPullRefreshEnable(true);
-        shoppingChooseAdapter = new ShoppingChooseAdapter(this, couponId);
+        shoppingChooseAdapter = new ShoppingChooseAdapter(this, getIntent().getStringExtra("couponId"));
         shopping_list.setAdapter(shoppingChooseAdapter);
         no_shopping_show = findViewById(R.id.no_shopping_show);
         no_shopping_show.setOnClickListener(new OnMultiClickListener() {
@@ -190,7 +190,7 @@ public class CommondityChooseActivity extends BaseActivity<IPresenter> implement
         // Only a course different from the current courseId triggers a reload. Tapping the
         // selected course again does nothing and leaves the panel open.
         rightAdapter.setOnItemClickListener((itemView, position) -> {
-            courseList.get(position).getIsTitle();
+            if (courseList.get(position).getIsTitle()) return;
             if (!courseList.get(position).getId().equals(courseId)) {
                 // The active list is cleared before the page-1 reload so goods from the previous
                 // course do not stay on screen.
@@ -329,6 +329,7 @@ public class CommondityChooseActivity extends BaseActivity<IPresenter> implement
             case REFRESHGOODSLIST://切换考试 分类后 刷新列表
                 nowPage = 1;
                 if (NetWorkUtils.hasNetwork(mContext)) {
+                    shopping_list.setPullLoadEnable(true);
                     getShoppingList();
                 } else {
                     ToastUtils.showLong(mContext, "网络错误，请检查网络连接~");
@@ -457,7 +458,7 @@ public class CommondityChooseActivity extends BaseActivity<IPresenter> implement
                     jsonArray = jsonObject.optJSONArray("courseList");
                     // An empty courseList leaves the previous courses in place; the adapter is
                     // still refreshed.
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         courseList.clear();
 
                         // A title row built from examTitle is put first. Its isTitle flag makes it
