@@ -117,6 +117,8 @@ public class CumulativeOrderActivity extends BaseActivity<IPresenter> implements
     public void onJsonSuccess(Object data, int requestCode) {
         try {
             hideLoading();
+            orderXlv.stopRefresh();
+            orderXlv.stopLoadMore();
             // Any failure in this block is caught below and only printed. That includes data that
             // is not a String or is not valid JSON. The list stays as it was.
             if (requestCode == 0x223) {
@@ -149,10 +151,12 @@ public class CumulativeOrderActivity extends BaseActivity<IPresenter> implements
                         jsonArrayBeans.clear();
                     }
                     // When the list is empty the adapter is not updated, so it still holds the
-                    // rows it had before. The placeholder is only ever made visible here.
+                    // rows it had before. The placeholder is shown here while the list is empty
+                    // and hidden once it has rows.
                     if (IsEmpty.isEmpty(jsonArrayBeans)) {
                         qushengLl.setVisibility(View.VISIBLE);
                     } else {
+                        qushengLl.setVisibility(View.GONE);
                         adapter.setJsonArray(jsonArrayBeans);
                     }
                 }
@@ -165,12 +169,12 @@ public class CumulativeOrderActivity extends BaseActivity<IPresenter> implements
     @Override
     public void onJsonError(Object data, int requestCode) {
         hideLoading();
-        // Steps back so the retry asks again for the page that failed, never going below 1. The
-        // retry is sent straight away.
+        orderXlv.stopRefresh();
+        orderXlv.stopLoadMore();
+        // Steps back so the next pull asks again for the page that failed, never going below 1.
         if (index > 1) {
             index--;
         }
-        getRecommendOrder();
     }
 
     @Override
