@@ -298,7 +298,7 @@ public class SettingsTest {
         tap(settings, R.id.destroyAccount_rl);
         Activity destroy = Host.next(3000);
         assertEquals(DestroyAccountActivity.class, destroy.getClass());
-        assertTrue(shadowOf((android.webkit.WebView) destroy.findViewById(R.id.promptContent)).getLastLoadData().data.contains("账号注销须知"));
+        assertTrue(shadowOf((android.webkit.WebView) destroy.findViewById(R.id.promptContent)).getLastLoadDataWithBaseURL().data.contains("账号注销须知"));
         assertEquals(View.GONE, destroy.findViewById(R.id.readRisk_ok_btn).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         tap(destroy, R.id.readRisk_ok_btn);

@@ -42,6 +42,7 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
     private String sendsms_token;
     private String random;
     private String phoneNumber;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected IPresenter createPresenter() {
@@ -68,7 +69,7 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
         //获取注销协议
         getLogoffAgreement();
         //设置倒计时
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 // l is in milliseconds and the division truncates, so 59500 shows as 59.
@@ -153,8 +154,8 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
                 int errcode = logoffAgreement.getErrcode();
                 String agreement = logoffAgreement.getAgreement();
                 if (errcode == 0) {
-                    myPromptContent.getSettings().setDefaultTextEncodingName("UTF -8");
-                    myPromptContent.loadData(agreement, "text/html; charset=UTF-8", null);
+                    myPromptContent.getSettings().setDefaultTextEncodingName("UTF-8");
+                    myPromptContent.loadDataWithBaseURL(null, agreement, "text/html", "UTF-8", null);
                 } else {
                     ToastUtils.showShort(mContext, "数据加载失败~");
                 }
@@ -230,6 +231,14 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_destroy_account;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void showBindPhone() {
