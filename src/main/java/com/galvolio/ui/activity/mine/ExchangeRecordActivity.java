@@ -106,8 +106,10 @@ public class ExchangeRecordActivity extends BaseActivity<IPresenter> implements 
                     recordListRv.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
-                // A malformed body is only logged, and both views keep their current visibility.
+                // A malformed body is logged and the empty view is shown instead of the list.
                 e.printStackTrace();
+                noDataView.setVisibility(View.VISIBLE);
+                recordListRv.setVisibility(View.GONE);
             }
         }
     }
