@@ -67,6 +67,7 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
     String content;
     String mobile;
     ArrayList<String> imageUrl = new ArrayList<>();
+    private volatile boolean uploading;
 
     @Override
     protected IPresenter createPresenter() {
@@ -169,6 +170,11 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
                     finish();
                     break;
                 case R.id.submission_tv:
+                    if (uploading) {
+                        MyToast.makeText(mContext, "正在上传图片，\n请稍后......", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    problem_attachment = null;
                     content = myOpinionEt.getText().toString();
                     mobile = myPhoneNumberEt.getText().toString();
                     // A size above 1 means at least one real image. Each image is uploaded first,
@@ -179,8 +185,16 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
                         imageUrl.clear();
                         // The uploads use blocking OkHttp calls, so they run on a worker thread
                         // rather than the UI thread.
-                        new Thread(() -> CutOutPictures(imagePaths)).start();
+                        uploading = true;
+                        new Thread(() -> {
+                            try {
+                                CutOutPictures(imagePaths);
+                            } finally {
+                                uploading = false;
+                            }
+                        }).start();
                     } else {
+                        imageUrl.clear();
                         addAdvise();
                     }
                     break;
@@ -297,7 +311,7 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
                 break;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            byte[] imageByte = getBitmapByte(bitmap, path, i);
+            byte[] imageByte = bitmap == null ? null : getBitmapByte(bitmap, path, i);
             postIcon(imageByte, i);
         }
     }
@@ -329,11 +343,14 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
             Response response = okHttpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
                 LogUtil.e(TAG, "post返回码 code<200 || code>=300 --------------");
+                response.close();
+                handler.post(() -> MyToast.makeText(mContext, "图片上传失败~", Toast.LENGTH_SHORT).show());
                 return;
             }
             String body = response.body().string();
             LogUtil.i("VolleyHttpUtil", "Response：" + body);
             if (body.length() <= 0) {
+                handler.post(() -> MyToast.makeText(mContext, "图片上传失败~", Toast.LENGTH_SHORT).show());
                 return;
             }
             JSONObject jsonObjectStudy = new JSONObject(body);
@@ -346,6 +363,8 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
                 String url = jsonObjectStudy.optString("url");
                 if (!TextUtils.isEmpty(url)) {
                     imageUrl.add(url);
+                } else {
+                    handler.post(() -> MyToast.makeText(mContext, "图片上传失败~", Toast.LENGTH_SHORT).show());
                 }
                 //imagePaths 末尾为添加按钮占位项，全部上传后提交
                 if ((imagePaths.size() - 1) == imageUrl.size()) {
@@ -353,6 +372,7 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
                 }
             } else {
                 LogUtil.e(TAG, "图片上传失败：" + errmsg);
+                handler.post(() -> MyToast.makeText(mContext, "图片上传失败~", Toast.LENGTH_SHORT).show());
             }
         } catch (Exception e) {
             handler.post(() -> MyToast.makeText(mContext, "图片上传失败~", Toast.LENGTH_SHORT).show());
@@ -382,9 +402,9 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
         } else if (size1 < 10480 * 1000 + 1) {
             list.compress(Bitmap.CompressFormat.JPEG, 20, out);
         } else {
-            // No compression is done here, so the stream stays empty and a zero-length array is
-            // returned rather than null.
-            showToast("选择的第" + (i + 1) + "张图片过大，无法上传，请重新选择！");
+            // No compression is done here, and null is returned so the caller skips the upload.
+            handler.post(() -> showToast("选择的第" + (i + 1) + "张图片过大，无法上传，请重新选择！"));
+            return null;
         }
         try {
             out.flush();
