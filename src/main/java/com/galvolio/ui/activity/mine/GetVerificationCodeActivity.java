@@ -40,6 +40,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
     private String myVerificationCode;
     private String myUuid;
     private Intent intent;
+    private CountDownTimer myTimer;
 
     @Override
     protected IPresenter createPresenter() {
@@ -64,7 +65,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
         myFinishOkBtn.setOnClickListener(this);
 
         //倒计时60秒，一次1秒
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        myTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 myMinuteNumber.setText("(" + millisUntilFinished / 1000 + ")");
@@ -77,7 +78,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
                 myCountDown.setVisibility(View.GONE);
             }
         };
-        timer.start();
+        myTimer.start();
     }
 
     @Override
@@ -122,7 +123,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
                 // cannot be tapped again before then.
                 myAgain.setVisibility(View.GONE);
                 //倒计时60秒，一次1秒
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                myTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         myMinuteNumber.setText("(" + millisUntilFinished / 1000 + ")");
@@ -130,12 +131,13 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
 
                     @Override
                     public void onFinish() {
-                        // This timer only brings back the resend link and leaves the count
-                        // visible, unlike the first timer.
+                        // As with the first timer, the count is hidden and the resend link is
+                        // shown.
                         myAgain.setVisibility(View.VISIBLE);
+                        myCountDown.setVisibility(View.GONE);
                     }
                 };
-                timer.start();
+                myTimer.start();
                 myCountDown.setVisibility(View.VISIBLE);
                 break;
         }
@@ -240,7 +242,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
                 // The cursor goes just past the edited character. If a space now sits there,
                 // typing skips forward over it and deleting steps back before it.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -252,7 +254,7 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
                     }
                 }
                 myVerificationNumberEt.setText(sb.toString());
-                myVerificationNumberEt.setSelection(index);
+                myVerificationNumberEt.setSelection(Math.min(index, sb.length()));
             }
         }
 
@@ -313,6 +315,14 @@ public class GetVerificationCodeActivity extends BaseActivity<IPresenter> implem
                 MyToast.makeText(this, "验证码有误，请重新输入", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
