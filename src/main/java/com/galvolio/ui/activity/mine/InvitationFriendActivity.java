@@ -81,7 +81,9 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
     private TextView cumulativePriceTv;
     private Double cumulativePrice;//累计金额
     private TextView shareRqcodeTv ;
-    private Bitmap bitmap;
+    private volatile Bitmap bitmap;
+    private final Object bitmapLock = new Object();
+    private String currentUrl;
     private String mCategoryId;
     private int thisposition ;
     private String zekou;
@@ -136,9 +138,9 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
 
            @Override
            public void onPageSelected(int position) {
-               // Keeps bitmap on the selected poster. The field is set here with its current
-               // value, then set again by the download thread when that finishes.
-               bitmap = returnBitMap(imageurls.get(position));
+               // Keeps bitmap on the selected poster. The field is cleared here, then set by the
+               // download thread when that finishes, if this poster is still selected.
+               returnBitMap(imageurls.get(position));
            }
 
            @Override
@@ -227,7 +229,7 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
                    // ViewPager does not call onPageSelected for the first page, so the first
                    // poster is fetched here. This lets sharing work before any swipe.
                    if (!imageurls.isEmpty()) {
-                       bitmap = returnBitMap(imageurls.get(0)) ;
+                       returnBitMap(imageurls.get(0)) ;
                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -250,6 +252,10 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
      * @return
      */
     public Bitmap returnBitMap(final String url){
+        synchronized (bitmapLock) {
+            currentUrl = url;
+            bitmap = null;
+        }
 
         Runnable r = new Runnable() {
             public void run() {
@@ -266,9 +272,14 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    // Written from the worker thread. Readers on the UI thread see whichever
-                    // poster finished downloading last.
-                    bitmap = BitmapFactory.decodeStream(is);
+                    // Written from the worker thread, and kept only while this poster is still
+                    // the selected one.
+                    Bitmap downloaded = BitmapFactory.decodeStream(is);
+                    synchronized (bitmapLock) {
+                        if (url.equals(currentUrl)) {
+                            bitmap = downloaded;
+                        }
+                    }
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -408,7 +419,8 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
         {
             FileInputStream fis = new FileInputStream(url);
             bmp = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e)
+            fis.close();
+        } catch (IOException e)
         {
             e.printStackTrace();
         }
