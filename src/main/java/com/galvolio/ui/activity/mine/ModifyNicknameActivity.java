@@ -66,7 +66,9 @@ public class ModifyNicknameActivity extends BaseActivity<IPresenter> implements 
         nickName = getIntent().getStringExtra("nickName");
         if (!IsEmpty.isEmpty(nickName)) {
             // The incoming name is cut to 12 characters, the same limit as the input filter.
+            NickNameEt.setFilters(new InputFilter[0]);
             NickNameEt.setText(nickName.substring(0, Math.min(nickName.length(), 12)));
+            NickNameEt.setFilters(getNickNameEditTextFilter(this));
             NickNameEt.setSelection(NickNameEt.getText().length());
         }
     }
@@ -129,7 +131,7 @@ public class ModifyNicknameActivity extends BaseActivity<IPresenter> implements 
             // Confirm is clickable only when the trimmed text is non-empty and differs from
             // nickName. Otherwise its listener is removed, so taps do nothing.
             if (!"".equals(NickNameEt.getText().toString().trim())
-                    && !nickName.equals(NickNameEt.getText().toString().trim())) {
+                    && !NickNameEt.getText().toString().trim().equals(nickName)) {
                 ConfirmTv.setTextColor(ContextCompat.getColor(ModifyNicknameActivity.this, R.color.red));
                 ConfirmTv.setOnClickListener(clickListener);
             } else {
