@@ -115,7 +115,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity<IPresenter> implemen
                 // space that was just inserted, or back over one when deleting. A single-character
                 // delete leaves the cursor at start.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -127,7 +127,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity<IPresenter> implemen
                     }
                 }
                 myPhoneNumberEt.setText(sb.toString());
-                myPhoneNumberEt.setSelection(index);
+                myPhoneNumberEt.setSelection(Math.min(index, sb.length()));
             }
         }
 
