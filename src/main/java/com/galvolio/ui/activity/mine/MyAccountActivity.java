@@ -554,6 +554,7 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
                     handler.post(() -> getWXUserInfo(access_token, openid));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> ToastUtils.showLong(mContext, "微信授权失败，请重试"));
                 }
             } else {
                 // 只记录接口地址，不记录密钥和授权码
@@ -579,6 +580,7 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> ToastUtils.showLong(mContext, "微信授权失败，请重试"));
                 }
             } else {
                 // 只记录接口地址，不记录access_token
