@@ -39,6 +39,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -148,6 +149,7 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
             case R.id.not_mastered_ll:
                 // Tab clicks read reportDetailBean, which is set only once a report response
                 // arrives.
+                if (fm == null) break;
                 detailsOfTheReportFragment = new DetailsOfTheReportFragment(reportDetailBean.getUnMasterList(), courseId);
                 if (notMastered == 0) {
                     findViewById(R.id.no_content_tv).setVisibility(View.VISIBLE);
@@ -168,6 +170,7 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
                 myMasteredTv.setTextColor(getResources().getColor(R.color.text_black2));
                 break;
             case R.id.weak_ll:
+                if (fm == null) break;
                 detailsOfTheReportFragment = new DetailsOfTheReportFragment(reportDetailBean.getWeakList(), courseId);
                 if (weak == 0) {
                     findViewById(R.id.no_content_tv).setVisibility(View.VISIBLE);
@@ -185,6 +188,7 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
                 myMasteredTv.setTextColor(getResources().getColor(R.color.text_black2));
                 break;
             case R.id.mastered_ll:
+                if (fm == null) break;
                 detailsOfTheReportFragment = new DetailsOfTheReportFragment(reportDetailBean.getMasterList(), courseId);
                 if (mastered == 0) {
                     findViewById(R.id.no_content_tv).setVisibility(View.VISIBLE);
@@ -376,9 +380,9 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
      */
     private void sendImageToWX(WXMediaMessage msg, String path) {
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream( new FileInputStream( path ) );
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream( path )) {
+            bmp = BitmapFactory.decodeStream( in );
+        } catch (IOException e) {
             e.printStackTrace();
         }
         WXImageObject imgObj = new WXImageObject( bmp );
