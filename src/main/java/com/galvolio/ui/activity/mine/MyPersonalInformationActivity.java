@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -54,6 +55,8 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -426,6 +429,18 @@ public class MyPersonalInformationActivity extends BaseActivity<IPresenter> impl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri_clip_uri", uriClipUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        uriClipUri = savedInstanceState.getParcelable("uri_clip_uri");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, so a cancelled pick, shot or crop does nothing.
         if(Activity.RESULT_OK == resultCode) {
@@ -442,8 +457,8 @@ public class MyPersonalInformationActivity extends BaseActivity<IPresenter> impl
                     }
                     break;
                 case REQUEST_EDIT_PIC:
-                    try {
-                        Bitmap tempBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriClipUri));
+                    try (InputStream inputStream = getContentResolver().openInputStream(uriClipUri)) {
+                        Bitmap tempBitmap = BitmapFactory.decodeStream(inputStream);
                         if(tempBitmap != null) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             // JPEG at quality 100 keeps the 150×150 crop at full quality for
@@ -457,6 +472,8 @@ public class MyPersonalInformationActivity extends BaseActivity<IPresenter> impl
                         }
                     } catch (FileNotFoundException e) {
                         LogUtil.e(TAG, "文件 uriClipUri：" + uriClipUri + "未找到！-------");
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -578,8 +595,12 @@ public class MyPersonalInformationActivity extends BaseActivity<IPresenter> impl
                         }
                     } else {
                         LogUtil.e(TAG, "post返回码 code<200 ||code>=300 --------------");
+                        response.body().close();
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "头像更新失败："+e.getMessage());
+                    handler.obtainMessage(3, e.getMessage()).sendToTarget();
+                }
             }
         }).start();
     }
@@ -630,11 +651,12 @@ public class MyPersonalInformationActivity extends BaseActivity<IPresenter> impl
                 if(src!=null){
                     LogUtil.i("SRC","图片获取成功");
                 }
-                // Message 4 is sent only when loading did not throw. roundHead then falls back to
+                // Message 4 is also sent when loading throws. roundHead then falls back to
                 // the default icon if src is still null.
                 handler.obtainMessage(4).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.obtainMessage(4).sendToTarget();
             }
         }).start();
     }
