@@ -214,7 +214,7 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
             getCumulativeCommdiy();
         } else {
             ToastUtils.showLong(mContext, "网络错误，请检查网络连接~");
-
+            cumulativeXlv.stopRefresh();
         }
     }
     @Override
@@ -226,7 +226,9 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
         if (NetWorkUtils.hasNetwork(mContext)) {
             getCumulativeCommdiy();
         } else {
+            index--;
             ToastUtils.showLong(mContext, "网络错误，请检查网络连接~");
+            cumulativeXlv.stopLoadMore();
         }
     }
     /**
@@ -284,9 +286,10 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
                                     jsonArrayBeans.add(jsonArrayBean);
                                 }
                             } else {
-                                // An empty or missing commodityList clears every row, whichever
-                                // page was asked for.
-                                jsonArrayBeans.clear();
+                                // An empty or missing commodityList on page 1 clears every row.
+                                if (1==index) {
+                                    jsonArrayBeans.clear();
+                                }
                             }
                         } else {
                             ToastUtils.showLong(mContext, "网络错误，请检查网络连接~");
@@ -331,9 +334,8 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
                     if (code2 == 0){
                         all_income=dataObject2.optString("all_income");
                         withdrawalsamount=dataObject2.optString("withdrawalsamount");
-                        // getString throws when recommendNum is missing. The catch below then
-                        // skips setting all four views.
-                        recommendNum=dataObject2.getString("recommendNum");
+                        // A missing recommendNum reads as an empty string.
+                        recommendNum=dataObject2.optString("recommendNum");
                         orderNum=dataObject2.optString("orderNum");
                     }
                     withdrawableTv.setText(withdrawalsamount);
@@ -344,25 +346,27 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestId == 545) {
+                onLoadResponse(false);
+            }
         }
     }
 
     @Override
     public void onJsonError(Object error, int requestId) {
         hideLoading();
-        // The page is stepped back here, and again in onLoadResponse(false), each time only while
-        // above 1. Then the commodity list is requested again for the resulting page.
-        if (index > 1) {
-            index--;
+        // A failed commodity page stops the indicators and steps the page back once in
+        // onLoadResponse(false), only while above 1. A failed summary leaves the page alone.
+        if (requestId == 545) {
+            onLoadResponse(false);
         }
-        onLoadResponse(false);
-        getCumulativeCommdiy();
     }
     @Override
     protected void onResume() {
         super.onResume();
-        // Both requests are repeated every time the screen returns to the front, using the current
-        // page number, which is not reset.
+        // Both requests are repeated every time the screen returns to the front, starting again
+        // from page 1.
+        index = 1;
         initData();
     }
 }
