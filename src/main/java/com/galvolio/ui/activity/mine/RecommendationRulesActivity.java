@@ -81,7 +81,7 @@ public class RecommendationRulesActivity extends BaseActivity<IPresenter> implem
                     JSONArray array = jsonObject.optJSONArray("list");
                     // Each item is parsed with Gson and appended. problemDatas is not cleared
                     // here, so a repeated response adds to the existing rows.
-                    for (int i=0;i<array.length();i++){
+                    for (int i=0;array!=null&&i<array.length();i++){
                         JSONObject object = array.optJSONObject(i);
                         Gson gson=new Gson();
                         ProblemData problemData = gson.fromJson(object.toString(),ProblemData.class);
