@@ -412,6 +412,7 @@ public class SetUpActivity extends BaseActivity<IPresenter> implements CallBackV
           handler.post(() -> getWXUserInfo(accessToken, openid));
         } catch (JSONException e) {
           e.printStackTrace();
+          handler.post(() -> MyToast.makeText(SetUpActivity.this, "绑定微信失败", Toast.LENGTH_SHORT).show());
         }
       } else {
         LogUtil.i("返回字符串为空", "https://api.weixin.qq.com/sns/oauth2/access_token");
@@ -440,6 +441,7 @@ public class SetUpActivity extends BaseActivity<IPresenter> implements CallBackV
           });
         } catch (JSONException e) {
           e.printStackTrace();
+          handler.post(() -> MyToast.makeText(SetUpActivity.this, "绑定微信失败", Toast.LENGTH_SHORT).show());
         }
       } else {
         LogUtil.i("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
