@@ -266,6 +266,7 @@ public class WrongOrCollectUnitListActivity extends BaseActivity<IPresenter> imp
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.makeText(mContext, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
