@@ -122,9 +122,12 @@ public class ConsumptionDetailsActivity extends BaseActivity<IPresenter> impleme
                         mConsumptionDeailsAdapter.setConsumptionDetails(consumptionDetails);
                     }
                     mDetail_list.setVisibility(View.VISIBLE);
+                    mNo_data.setVisibility(View.GONE);
                 } else {
                     // A missing or empty "list" clears the held data and shows the no-data view.
                     consumptionDetails.clear();
+                    mConsumptionDeailsAdapter.notifyDataSetChanged();
+                    mDetail_list.setVisibility(View.GONE);
                     mNo_data.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
