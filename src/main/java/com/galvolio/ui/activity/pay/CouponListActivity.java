@@ -167,9 +167,12 @@ public class CouponListActivity extends BaseActivity<IPresenter> implements Call
                      * 如果不是会员的优惠券
                      * */
                     UseableCoupon useableCoupon = (UseableCoupon) couponAdapter.getItem(position);
-                    // Unlike the member branch, an empty NeedMoney is not treated as 0;
-                    // Double.parseDouble throws NumberFormatException on it.
-                    double needMoney = Double.parseDouble(useableCoupon.getNeedMoney());
+                    // As in the member branch, an empty NeedMoney means no spending threshold, so
+                    // it counts as 0.
+                    double needMoney = 0.00;
+                    if (!useableCoupon.getNeedMoney().isEmpty()) {
+                        needMoney = Double.parseDouble(useableCoupon.getNeedMoney());
+                    }
                     double discountMoney = Double.parseDouble(useableCoupon.getDiscountMoney());
                     // Only coupons of type "2" can be toggled here.
                     if (useableCoupon.getCouponType().equals("2")) {
