@@ -222,7 +222,7 @@ public class MyWalletActivity extends BaseActivity<IPresenter> implements CallBa
             (preClickView, selectRechargeCoin) -> {
                 // Only one grid item stays highlighted: the last tapped view is cleared first, and
                 // the tapped view then becomes the new reference.
-                if (this.preClickView != null) {
+                if (this.preClickView != null && this.preClickView != preClickView) {
                     this.preClickView.setSelected(false);
                 }
                 if (preClickView.isSelected()) {
@@ -277,6 +277,7 @@ public class MyWalletActivity extends BaseActivity<IPresenter> implements CallBa
                     jsonObject = new JSONObject((String) result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 // A missing or empty "list" sets no adapter, so the grid keeps whatever it showed
                 // before.
@@ -302,6 +303,7 @@ public class MyWalletActivity extends BaseActivity<IPresenter> implements CallBa
                     jsonObject = new JSONObject((String) result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 // optDouble returns NaN when "balance" is missing. NaN >= 0 is false, so the shown
                 // balance is left as it was.
