@@ -180,6 +180,8 @@ public class SafePaymentActivity extends BaseActivity<IPresenter> implements Cal
                     jsonObject = new JSONObject((String) result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    return;
                 }
                 Double learnCoin = jsonObject.optDouble("balance");
                 // The balance text is updated only for a value of 0 or more.
