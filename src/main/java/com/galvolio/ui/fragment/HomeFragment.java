@@ -148,7 +148,6 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
         // branch, so the steps always run in that order.
         getLearningReport();
         getSubjectList();
-        getCommodityList();
         initMiddleFunction();
     }
 
@@ -201,6 +200,7 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
                             subjectTitle.setText(courseList.get(0).getShortTitle());
                         }
                         getData();
+                        getCommodityList();
                     } else {
                         String errmsg = jsonObject.optString("errmsg");
                         ToastUtils.showShort(mContext, errmsg);
@@ -208,6 +208,8 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeRefreshOrLoding();
+                    hideLoading();
                 }
                 break;
             case 4897:
@@ -241,9 +243,10 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
                 }
 
                 mBrushTopicFragmentData = (BrushTopicFragmentData) result;
-                // An empty ad list hides the banner. Nothing here makes the banner visible again
-                // when a later load has ads.
+                // An empty ad list hides the banner. A later load with ads shows it again, unless
+                // the package rule has hidden the function area.
                 if (mBrushTopicFragmentData.getAdList().size() > 0) {
+                    mBrushTopicBanner.setVisibility(mGridView.getVisibility());
                     mBrushTopicBanner.setData(mBrushTopicFragmentData.getAdList());
                 } else {
                     mBrushTopicBanner.setVisibility(View.GONE);
@@ -271,6 +274,8 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
                         // item.
                         initMentionPlayData();
 
+                    } else {
+                        mHomeFunctionView.setData(commodityList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -312,6 +317,10 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
                         closeRefreshOrLoding();
                         // The flag is reset after a completed chain, so the next getSubjectList
                         // shows the loading indicator again.
+                        isShowLoading = true;
+                        hideLoading();
+                    } else {
+                        closeRefreshOrLoding();
                         isShowLoading = true;
                         hideLoading();
                     }
@@ -744,7 +753,6 @@ public class HomeFragment extends BaseFragment<IPresenter> implements CallBackVi
                         // The body is made visible again right away, before the reloaded data
                         // arrives.
                         getSubjectList();
-                        getCommodityList();
                         homeBodyLayout.setVisibility(View.VISIBLE);
                         noNetWorkLayout.setVisibility(View.GONE);
                     }
