@@ -332,7 +332,9 @@ public class ExplainFragment extends Fragment implements View.OnClickListener {
         String url = new File(videoUrl).getAbsolutePath();
         try {
             //根据url获取缩略图
-            retriever.setDataSource(new FileInputStream(url).getFD());
+            try (FileInputStream input = new FileInputStream(url)) {
+                retriever.setDataSource(input.getFD());
+            }
             //获得第一帧图片
             bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException e) {
