@@ -110,9 +110,8 @@ public class GroupOBJFragment extends QuestionFragmentBase {
         // getCount uses list_Title while getItem reads list_fragment. Every title therefore needs
         // a fragment at the same position. Only enginemode 1 to 4 produce one.
         for (int i = 0; i < question.getSubquestionList().size(); i++) {
-            list_Title.add("问题" + (i + 1));
             Question subQuestion = question.getSubquestionList().get(i);
-            Fragment fragment;
+            Fragment fragment = null;
             switch (subQuestion.getEnginemode()) {
                 case 1://单选
                     fragment = SingleChoiceFragmentNew.newInstance(subQuestion,0);
@@ -132,6 +131,9 @@ public class GroupOBJFragment extends QuestionFragmentBase {
                     break;
                 default:
                     break;
+            }
+            if (fragment != null) {
+                list_Title.add("问题" + (i + 1));
             }
         }
         SubQuestionTabAdapter mSectionsPagerAdapter = new SubQuestionTabAdapter(getChildFragmentManager(), list_fragment, list_Title);
