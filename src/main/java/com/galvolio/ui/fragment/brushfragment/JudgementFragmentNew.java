@@ -217,8 +217,8 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
         /*
          * 如果是考试模式或者是练习模式，自动跳页
          */
-        if (QuestionActivity.studyMode == QuestionActivity.EnumStudyMode.EnumStudyMode_Exam ||
-                QuestionActivity.studyMode == QuestionActivity.EnumStudyMode.EnumStudyMode_Practice) {
+        if (fromwhere == 0 && (QuestionActivity.studyMode == QuestionActivity.EnumStudyMode.EnumStudyMode_Exam ||
+                QuestionActivity.studyMode == QuestionActivity.EnumStudyMode.EnumStudyMode_Practice)) {
             if (TextUtils.isEmpty(question.getParentqid())) {   /* 如果是非组合题，翻到下一页 */
                 if (questionAct.curQuestionIndex != questionAct.fragmentList.size() - 1) {
                     questionAct.mViewPager.setCurrentItem(questionAct.curQuestionIndex + 1);
@@ -245,14 +245,14 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
             if (textView == checkBoxes.get(i)) {
                 checkBoxes.get(i).setSelected(true);
                 // Index 0 stores option ID 0 and every other index stores option ID 1, so this
-                // assumes two options. The answer goes both to this question and to the paper's
-                // entry at the activity's current outer index.
+                // assumes two options. The answer goes to this question and, when fromwhere is 0,
+                // to the paper's entry at the activity's current outer index.
                 if (i == 0) {
                     question.setUseranswer(options_str[0]);
-                    QuestionActivity.testPaper.getQuestionList().get(questionAct.curQuestionIndex).setUseranswer(options_str[0]);
+                    if (fromwhere == 0) QuestionActivity.testPaper.getQuestionList().get(questionAct.curQuestionIndex).setUseranswer(options_str[0]);
                 } else {
                     question.setUseranswer(options_str[1]);
-                    QuestionActivity.testPaper.getQuestionList().get(questionAct.curQuestionIndex).setUseranswer(options_str[1]);
+                    if (fromwhere == 0) QuestionActivity.testPaper.getQuestionList().get(questionAct.curQuestionIndex).setUseranswer(options_str[1]);
                 }
             } else {
                 checkBoxes.get(i).setSelected(false);
@@ -339,7 +339,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
                 answer = "H";
                 break;
             case "8":
-                answer = "J";
+                answer = "I";
                 break;
             default:
                 answer = "";
