@@ -28,6 +28,7 @@ import com.galvolio.util.HTMLUtil;
 import com.galvolio.util.MyImageGetter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -176,9 +177,9 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
 			// The option ID is kept as the row's tag and read back by getAnswer().
 			optionBg.setTag(s1);
 			if (userAnsList != null) {
-				// This is a substring match on the raw answer string. Rows keep this selection,
+				// This is an exact match on the comma-split answer IDs. Rows keep this selection,
 				// but the tab selection is redone below by exact match on the comma-split IDs.
-				if (userAnsList.contains(s1)) {
+				if (Arrays.asList(userAnsList.split(",")).contains(s1)) {
 					tabView.setSelected(true);
 					optionBg.setSelected(true);
 				}
@@ -249,12 +250,14 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
 			refreshAnalysis();
 
 			if(!TextUtils.isEmpty(question.getParentqid())){
-				// A grouped question's QuestionFragment sits two levels up. Either way it must be
-				// non-null here, because its handler and time are used next.
+				// A grouped question's QuestionFragment sits two levels up. When it is set, its
+				// handler and time are used next.
 				questionfragment=(QuestionFragment)getParentFragment().getParentFragment();
 			}
-			questionfragment.handler.removeMessages(0);
-			explainFragment.onSetTime(questionfragment.spentime);
+			if (questionfragment != null) {
+				questionfragment.handler.removeMessages(0);
+				explainFragment.onSetTime(questionfragment.spentime);
+			}
 
 			// 答案判题
 			if (question.isRight().equals("1")) {
@@ -291,10 +294,12 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
 		// 用户答案，没设置就空着
 		question.setUseranswer(setUserAn());
 
-		// The answer goes both to this question and to the activity's list entry at
+		// When fromwhere is 0, the answer also goes to the activity's list entry at
 		// curQuestionIndex, so both hold the same string.
-		List<Question> qlist = questionAct.testPaper.getQuestionList();
-		qlist.get(questionAct.curQuestionIndex).setUseranswer(setUserAn());
+		if (fromwhere==0){
+			List<Question> qlist = questionAct.testPaper.getQuestionList();
+			qlist.get(questionAct.curQuestionIndex).setUseranswer(setUserAn());
+		}
 
 	}
 	//获取当前文本指定的下标
@@ -384,7 +389,7 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
 		case "7":
 			return "H";
 		case "8":
-			return "J";
+			return "I";
 		default:
 			return "";
 		}
