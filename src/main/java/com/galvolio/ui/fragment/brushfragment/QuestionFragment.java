@@ -236,6 +236,12 @@ public class QuestionFragment extends BaseFragment<IPresenter> implements CallBa
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
 
     }
@@ -507,6 +513,7 @@ public class QuestionFragment extends BaseFragment<IPresenter> implements CallBa
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.makeText(questionAct, "获取试题失败，请重新加载。", Toast.LENGTH_SHORT).show();
             }
         }
     }
