@@ -111,14 +111,14 @@ public class MyCouponFragment extends BaseFragment<IPresenter> implements CallBa
 	}
 
 	public void refresh() {
-		// Show the list already held at once, then request the current pageIndex again without
-		// resetting it.
+		// Show the list already held at once, then request the list again from page 1.
 		if (MainActivity.isBKClassRoom()) {
 			mMyCouponAdapter.setDataList("", mMyCoupnBkkt,state);
 		} else {
 			mMyCouponAdapter.setDataList(mMyCoupnList, state);
 		}
 		if(NetWorkUtils.hasNetwork(mContext)){
+			pageIndex = 1;
 			requestData();
 		} else {
 			ToastUtils.showLong(mContext, "网络错误，请检查网络连接~");
@@ -292,7 +292,7 @@ public class MyCouponFragment extends BaseFragment<IPresenter> implements CallBa
 							}
 
 						}
-					} else {
+					} else if (1 == pageIndex) {
 						if (MainActivity.isBKClassRoom()) {
 							mMyCoupnBkkt.clear();
 						} else {
