@@ -133,11 +133,10 @@ public class ForgetPasswordActivity extends BaseActivity<IPresenter> implements 
                     if (canSendTimer == 0) {
                         showLoadingDialog();
                         ToastUtils.showShort(ForgetPasswordActivity.this, "验证码获取成功");
-                        String mobileNum = mobile.getText().toString();
-                        // Strips the two spaces the watcher inserts. Example: "138 1234 5678"
-                        // becomes "13812345678". The field must hold at least 13 characters, or
-                        // substring throws.
-                        String subMobile = mobileNum.substring(0,3) + mobileNum.substring(4,8) + mobileNum.substring(9,13);
+                        // Uses the number looked up by request 30821, already without the two
+                        // spaces the watcher inserts. Example: "138 1234 5678" became
+                        // "13812345678".
+                        String subMobile = content;
                         //切到UI界面操作
                         runOnUiThread(new Runnable() {
                             @Override
@@ -173,6 +172,14 @@ public class ForgetPasswordActivity extends BaseActivity<IPresenter> implements 
         hasNetwork();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void showProgress() {
@@ -182,6 +189,10 @@ public class ForgetPasswordActivity extends BaseActivity<IPresenter> implements 
 
     private void getFindUser() {
         String userName = mobile.getText().toString();
+        if (userName.length() < 13) {
+            ToastUtils.showShort(ForgetPasswordActivity.this, "请输入手机号");
+            return;
+        }
         // Same space removal as on the verify-code path. The request button only becomes visible
         // at 13 characters.
         content = userName.substring(0,3) + userName.substring(4,8) + userName.substring(9,13);
@@ -248,7 +259,7 @@ public class ForgetPasswordActivity extends BaseActivity<IPresenter> implements 
             // watcher, and on that pass the strings match, which stops the recursion.
             if (!sb.toString().equals(s.toString())) {
                 int index = start + 1; // 光标默认右移一格
-                if (start > sb.length() || start < 0) {
+                if (start >= sb.length() || start < 0) {
                     return;
                 }
 
