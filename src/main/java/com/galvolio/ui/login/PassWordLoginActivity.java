@@ -238,6 +238,8 @@ public class PassWordLoginActivity extends BaseActivity<IPresenter> implements C
                 case R.id.clear_password:
                     password.setText("");
                     clearPassword.setVisibility(View.GONE);
+                    showPassword.setVisibility(View.GONE);
+                    password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // After clearing, the icon state returns to hiddenPassword shown, whatever the
                     // previous mode.
                     hiddenPassword.setVisibility(View.VISIBLE);
@@ -364,6 +366,7 @@ public class PassWordLoginActivity extends BaseActivity<IPresenter> implements C
             startActivity(intent);
         } else {
             disMissDialog();
+            setShowLoginBtn();
             ToastUtils.showShort(PassWordLoginActivity.this, errmsg);
         }
 
@@ -371,8 +374,9 @@ public class PassWordLoginActivity extends BaseActivity<IPresenter> implements C
 
     @Override
     public void onJsonError(Object obj, int action) {
-        // Any failed request, including a login failure, goes only to hasNetwork().
+        // Any failed request, including a login failure, goes to hasNetwork() and restores the login button.
         hasNetwork();
+        setShowLoginBtn();
     }
 
     @Override
