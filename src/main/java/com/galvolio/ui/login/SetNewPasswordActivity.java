@@ -178,7 +178,7 @@ public class SetNewPasswordActivity extends BaseActivity<IPresenter> implements 
         // errcode must parse as an int, and 0 is success. On success the login screen is started
         // while this one stays open. Other codes show errmsg.
         if (Integer.parseInt(errcode) == OK) {
-            showLoadingDialog();
+            disMissDialog();
             MyToast.makeText(SetNewPasswordActivity.this, "密码修改成功，请重新登录~", 0).show();
             startActivity(new Intent(SetNewPasswordActivity.this, PassWordLoginActivity.class));
         } else {
