@@ -201,7 +201,7 @@ public class ShortMessageLoginActivity extends BaseActivity<IPresenter> implemen
                     // a deletion. Deleting a digit elsewhere also moves it back by one.
                     int index = start + 1;
                     //插入了或删除了数字,此时要加新的空格
-                    if (start>sb.length()||start<0){
+                    if (start>=sb.length()||start<0){
                         return;
                     }
                     if (sb.charAt(start) == ' ') {
@@ -534,6 +534,11 @@ public class ShortMessageLoginActivity extends BaseActivity<IPresenter> implemen
                 SharePreferencesUtil.putString(ShortMessageLoginActivity.this, "sendsmsToken", sendsmsToken);
                 if (Integer.parseInt(errCode_random) == OK) {
                     String phone = mobile.getText().toString();
+                    if (phone.length() < 13) {
+                        disMissDialog();
+                        ToastUtils.showShort(this, "请输入手机号");
+                        break;
+                    }
                     // Same space stripping as getLogin. substring(9, 13) needs at least 13
                     // characters in the field, or it throws StringIndexOutOfBoundsException.
                     content = phone.substring(0, 3) + phone.substring(4, 8) + phone.substring(9, 13);
@@ -555,5 +560,13 @@ public class ShortMessageLoginActivity extends BaseActivity<IPresenter> implemen
     public void onJsonError(Object data, int requestCode) {
         // Every failed request, whatever its code, is handled only by hasNetwork.
         hasNetwork();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
