@@ -122,8 +122,16 @@ public class SplashActivity extends BaseActivity<IPresenter> implements CallBack
     protected void onStart() {
         super.onStart();
         // This runs on every start. recLen is not reset here, so coming back to this screen
-        // continues from the current count.
-        startTimeAccount();
+        // continues from the current count, and a finished countdown is not started again.
+        if (recLen >= 0) {
+            startTimeAccount();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cancelTimeAccount();
     }
 
     /**
@@ -288,11 +296,13 @@ public class SplashActivity extends BaseActivity<IPresenter> implements CallBack
     }
 
     /**
-     * Request errors are ignored, so a failed session check leaves the user on this screen.
+     * A failed session check sends the user to log in; other request errors are ignored.
      */
     @Override
     public void onJsonError(Object message, int requestId) {
-
+        if (requestId == 4897) {
+            startActivity(new Intent(SplashActivity.this, ChooseLoginActivity.class));
+        }
     }
 
     @Override
