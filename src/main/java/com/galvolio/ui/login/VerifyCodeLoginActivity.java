@@ -174,10 +174,8 @@ public class VerifyCodeLoginActivity extends BaseActivity<IPresenter> implements
     private void getAgainCode() {
 
         String mobile;
-        // This restarts the countdown from the error code the screen was opened with. The resend
-        // replies (30822, 30807, 30820) have no case in onJsonSuccess, so their result does not
-        // affect it.
-        startTime(errCode, errMsg);
+        // The countdown restarts from the resend reply (30822, 30807, 30820), handled in
+        // onJsonSuccess.
 
         // FLAG must be FORGET_PASSWORD, SHORT_MESSAGE_LOGIN or BIND_WX. A null flag makes the
         // string switch throw NullPointerException, and any other value sends nothing.
@@ -326,6 +324,12 @@ public class VerifyCodeLoginActivity extends BaseActivity<IPresenter> implements
     @Override
     public void onJsonSuccess(Object object, int requestId) {
         switch (requestId) {
+            case 30822:
+            case 30807:
+            case 30820:
+                UserLoginBean resendBean = (UserLoginBean) object;
+                startTime(resendBean.getErrcode(), resendBean.getErrmsg());
+                break;
             case 30808:
                 // All three replies parse errcode with parseInt, so it must be numeric text.
                 UserLoginBean checkSmsBean = (UserLoginBean) object;
@@ -406,5 +410,11 @@ public class VerifyCodeLoginActivity extends BaseActivity<IPresenter> implements
         // Any request failure only runs hasNetwork(). The countdown and the entered code are left
         // as they are.
         hasNetwork();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
