@@ -188,6 +188,10 @@ public class WxLoginActivity extends BaseActivity<IPresenter> implements CallBac
                 try {
                     JSONObject object = new JSONObject(retStr);
                     String accessToken = object.optString("access_token");
+                    if (TextUtils.isEmpty(accessToken)) {
+                        handler.post(() -> ToastUtils.showShort(WxLoginActivity.this, "微信授权失败"));
+                        return;
+                    }
                     openid = object.optString("openid");
                     unionid = object.optString("unionid");
                     SharePreferencesUtil.putString(this, "openid", openid);
@@ -219,6 +223,7 @@ public class WxLoginActivity extends BaseActivity<IPresenter> implements CallBac
                     handler.post(() -> checkWXChatThirdAuth(source, openId, unionid, headimgurl, nickname));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> ToastUtils.showShort(WxLoginActivity.this, "获取微信用户信息失败"));
                 }
             } else {
                 LogUtil.i("返回字符串为空", "https://api.weixin.qq.com/sns/userinfo");
