@@ -78,7 +78,7 @@ public class AliLogUtil {
             // Joins brand and model with one space; for example BRAND "brandA" and MODEL "X1" give
             // "brandA X1".
             optionobj.put("EquipmentType", String.format("%s %s", Build.BRAND, Build.MODEL));
-            if(!App.getOAId().isEmpty() || App.getOAId() != null){
+            if(App.getOAId() != null && !App.getOAId().isEmpty()){
                 optionobj.put("EquipmentID", App.getOAId());
             }
             optionobj.put("OS","android");
@@ -180,6 +180,7 @@ public class AliLogUtil {
                 // whole list. This includes entries added after the upload was started.
                 LogUtil.d("日志", "阿里日志发送成功：");
                 App.aliloglist = null;
+                response.close();
             }
         });
     }
