@@ -77,8 +77,9 @@ public class MainDialog extends Dialog implements CallBackView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_main_advertisement);
-        if (ads==null){
-            dismiss();
+        if (ads==null||ads.isEmpty()){
+            // dismiss() does nothing before show() has finished, so it is posted.
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }else {
             // Transparent decor, zero padding, full width and wrapped height let the layout alone
@@ -131,8 +132,8 @@ public class MainDialog extends Dialog implements CallBackView {
                 if (mPagerIndicator!=null&&mPagerIndicator.getChildCount()>0)
                     mPagerIndicator.removeViewAt(closePagePosition);
                 popUpsViewPager.notifyDataSetChanged();
-                // After a removal the selection resets to the first dot.
-                closePagePosition=0;
+                // After a removal the selection follows the page now shown.
+                closePagePosition=ads.size()!=0?mViewPager.getCurrentItem()%ads.size():0;
                 if (ads.size()!=0&&mPagerIndicator!=null&&mPagerIndicator.getChildCount()>0)
                     mPagerIndicator.getChildAt(closePagePosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                 if (ads.size()==0){
@@ -151,9 +152,8 @@ public class MainDialog extends Dialog implements CallBackView {
                     int position=  window%ads.size();
                     ADMData.ListBean listBean = ads.get(position);
                     if (listBean!=null) {
-                        addAdsRecord(listBean.getId(),"2","");
-                        addAdsRecord(ads.get(closePagePosition).getId(), "2","1");
-                        JumpUtil.getInstance().startActivity(context,(ads.get(closePagePosition).getPush()));
+                        addAdsRecord(listBean.getId(), "2","1");
+                        JumpUtil.getInstance().startActivity(context,(listBean.getPush()));
                     }
 
                     // The clicked ad is removed so it is not shown again. When the list becomes
@@ -162,8 +162,9 @@ public class MainDialog extends Dialog implements CallBackView {
                     if (mPagerIndicator!=null&&mPagerIndicator.getChildCount()>0)
                         mPagerIndicator.removeViewAt(position);
                     popUpsViewPager.notifyDataSetChanged();
+                    closePagePosition=ads.size()!=0?mViewPager.getCurrentItem()%ads.size():0;
                     if (ads.size()!=0&&mPagerIndicator!=null&&mPagerIndicator.getChildCount()>0)
-                        mPagerIndicator.getChildAt(0).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
+                        mPagerIndicator.getChildAt(closePagePosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                     if (ads.size()==0){
                         dismiss();
                     }
