@@ -213,24 +213,44 @@ public class MyImageGetter implements Html.ImageGetter {
 				return bitmap;
 			}
 
-			sDownloadList.put(source, "complete");
+			boolean saved = false;
+			File f = new File(fileString);
+			FileOutputStream fos = null;
 			try {
 				// 将图片保存到本地
-				File f = new File(fileString);
 				File f2 = new File(f.getParent());
 				if (!f2.exists()) {
 					f2.mkdirs();
 				}
 				f.createNewFile();
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				byte[] buffer = new byte[(int) 4096];
 				int length = 0;
 				while ((length = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);
 				}
 				fos.flush();
+				fos.close();
+				saved = true;
 			} catch (Exception e) {
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
 			}
+			if (!saved) {
+				f.delete();
+				sDownloadList.put(source, "error");
+				return bitmap;
+			}
+			sDownloadList.put(source, "complete");
 			return showImg(fileString);
 		}
 
