@@ -50,8 +50,8 @@ public class OrientationDetector {
                     SensorManager.SENSOR_DELAY_UI){
                 @Override
                 public void onOrientationChanged(int orientation) {
-                    // A flat device reports -1, which is below the threshold and so counts as
-                    // PORTRAIT.
+                    // A flat device reports -1, which calcDirection treats as no direction and
+                    // returns null.
                     Direction direction = calcDirection(orientation);
                     if (direction == null) {
                         return;
@@ -163,6 +163,9 @@ public class OrientationDetector {
      */
     private Direction calcDirection(int orientation) {
         Direction result = null;
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            return null;
+        }
         // 判断是否处于回正区域
         if (orientation <= rotationThreshold
                 || orientation >= 360 - rotationThreshold) {
