@@ -48,10 +48,10 @@ public class PaperUtil implements CallBackView {
     private String fromClass = "";//识别来源
     private String typeTitle;
     /**
-     * Static, so one presenter is shared by every PaperUtil; getLastPaper always replaces it with
-     * one bound to this instance, so its responses reach this instance's onJsonSuccess.
+     * Held per PaperUtil; getLastPaper always replaces it with one bound to this instance, so its
+     * responses reach this instance's onJsonSuccess.
      */
-    private static IPresenter iPresenter;
+    private IPresenter iPresenter;
     private String studytype = "";//学习类型，仅模块学习时传递
 
     public PaperUtil(BaseActivity context, int type, String typetitle, String courseid) {
@@ -130,7 +130,7 @@ public class PaperUtil implements CallBackView {
         Log.e("dfdfd", "获取上次学习试卷");
 
         this.unitid = unitid;
-        // getNewPaper sends App.type, not this.type, so it uses the type from the most recent
+        // getNewPaper reads App.type to choose isorder, so that uses the type from the most recent
         // getLastPaper call on any instance.
         App.type = type;
         iPresenter = new IPresenter(this);
@@ -195,7 +195,7 @@ public class PaperUtil implements CallBackView {
         }
         params.put("unitid", unitid);
         params.put("market", BaseContent.Market);
-        params.put("type", App.type + "");
+        params.put("type", type + "");
 
         if (!TextUtils.isEmpty(kpId)) {
             params.put("kpid", kpId);
@@ -204,8 +204,8 @@ public class PaperUtil implements CallBackView {
         if (fromClass != null && !fromClass.isEmpty()) {
             params.put("from", fromClass);
         }
-        // Reuses the shared presenter when one exists, and creates one if getNewPaper runs before
-        // any getLastPaper.
+        // Reuses this instance's presenter when one exists, and creates one if getNewPaper runs
+        // before any getLastPaper.
         if (iPresenter != null) {
             // A null bean class means onJsonSuccess gets the raw reply and parses it itself with
             // JSONObject.
@@ -220,8 +220,8 @@ public class PaperUtil implements CallBackView {
      * 获取答题报告或历史试卷
      */
     public void getHistoryInit(String paperid) {
-        // Uses the shared presenter without creating it, so getLastPaper or getNewPaper must have
-        // run first. It sends this.type, unlike getNewPaper.
+        // Uses this instance's presenter without creating it, so getLastPaper or getNewPaper must
+        // have run first. It sends this.type, like getNewPaper.
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", BaseContent.uid);
         params.put("sessionid", BaseContent.sessionId);
@@ -435,6 +435,7 @@ public class PaperUtil implements CallBackView {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    context.showToast("数据解析失败，请稍后重试");
                 }
                 break;
         }
