@@ -447,6 +447,7 @@ public class PayUtils implements CallBackView {
             orderDetail = (OrderDetail) success;
             if (orderDetail.getErrcode() == 0) {
                 List<OrderDetail.CourselistBean> courselist = orderDetail.getCourselist();//获取商品列表
+                isVipClass = false;
                 if(!courselist.isEmpty()&&courselist.size()>0){
                     if(courselist.get(0).getType().equals("open")||courselist.get(0).getType().equals("update")){
                         isVipClass = true;
@@ -548,6 +549,7 @@ public class PayUtils implements CallBackView {
 
                 } else {
                     ToastUtils.showShort(mContext, errmsg);
+                    mLoadingDialog.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -562,6 +564,7 @@ public class PayUtils implements CallBackView {
                     sendPayReq();
                 } else {
                     ToastUtils.showShort(mContext, errmsg);
+                    mLoadingDialog.dismiss();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -846,7 +849,7 @@ public class PayUtils implements CallBackView {
                                 if(couponBKW.getCoupontype().equals("allcategoryrebate")){//优惠类型（allcategorydiscount-折扣，allcategoryrebate-返现），现时期goods_price - discount_price
                                     actualPrice = orderPrice-discountedPrice;
                                     mBuy_list_btn.setText("确认支付"+StringUtil.formatAmount(actualPrice)+"元");
-                                }else if(couponBKW.getCoupontype().equals("allcategorydiscount ")){
+                                }else if(couponBKW.getCoupontype().equals("allcategorydiscount")){
                                     actualPrice = orderPrice*discountedPrice;
                                     mBuy_list_btn.setText("确认支付"+StringUtil.formatAmount(actualPrice)+"元");
                                 }
