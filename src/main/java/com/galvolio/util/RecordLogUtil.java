@@ -38,10 +38,10 @@ public class RecordLogUtil implements CallBackView {
     }
 
     /**
-     * Static and shared by all instances. logVideoTime reuses it; sendRequest replaces it on every
+     * Held per instance. logVideoTime reuses it; sendRequest replaces it on every
      * call.
      */
-    private static IPresenter iPresenter;
+    private IPresenter iPresenter;
 
     /**
      * When false, logVideo, logQuestion and logVideoTime return without sending anything.
@@ -60,7 +60,11 @@ public class RecordLogUtil implements CallBackView {
         this.mContext = mContext;
         // Random per instance and sent as pageid with every log entry from this instance.
         mPageId = UUID.randomUUID().toString();
-        scheduledExecutorService = new ScheduledThreadPoolExecutor(1);
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        // The worker thread ends once no task is left and is started again by the next schedule.
+        executor.setKeepAliveTime(10 * 1000L, TimeUnit.MILLISECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        scheduledExecutorService = executor;
     }
 
     /**
