@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class ReportTimerNew extends BaseTimerNew implements CallBackView {
 
-    private static IPresenter iPresenter;
+    private IPresenter iPresenter;
     private String course;
     private String mLearnType;
     private MainActivity mainActivity;
@@ -120,7 +120,7 @@ public class ReportTimerNew extends BaseTimerNew implements CallBackView {
     }
 
     /**
-     * Every call creates a new presenter and stores it in the static field. The time is sent as a
+     * Every call creates a new presenter and stores it in the instance field. The time is sent as a
      * decimal string in "times".
      */
     public  void execTask(int time) {
