@@ -79,7 +79,7 @@ public class ShareUtil {
         if (isHaveSDCard()) {
             file = context.getExternalFilesDir("");
         } else {
-            file = Environment.getDataDirectory();
+            file = context.getFilesDir();
         }
 
         File shareDir = new File(file.getPath() + "/BKWShare/Image");
@@ -166,7 +166,7 @@ public class ShareUtil {
         if (isHaveSDCard()) {
             file = x.app().getExternalFilesDir("");
         } else {
-            file = Environment.getDataDirectory();
+            file = x.app().getFilesDir();
         }
 
         File shareDir = new File(file.getPath() + "/YTKShare/Image");
@@ -213,7 +213,7 @@ public class ShareUtil {
         if (isHaveSDCard()) {
             file = x.app().getExternalFilesDir("");
         } else {
-            file = Environment.getDataDirectory();
+            file = x.app().getFilesDir();
         }
 
         File shareDir = new File(file.getPath() + "/YTKShare/Image");
@@ -374,6 +374,17 @@ public class ShareUtil {
         } catch (FileNotFoundException e) {
             picBitmap = null;
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (picBitmap == null) {
+            return;
         }
         WXImageObject media = new WXImageObject(picBitmap);
         msg.mediaObject = media;
