@@ -58,7 +58,7 @@ public class StringUtil {
     }
 
     public static final Pattern PATTERN_PHONE = Pattern.compile
-            ("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}$");
+            ("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$");
 
     public static boolean isMobileNumberNew(String phone) {
         if (PATTERN_PHONE.matcher(phone).matches())
@@ -392,7 +392,7 @@ public class StringUtil {
         boolean blnReplaced = false;
         while (blnReplace) {
             intIndex = orgStr.indexOf(oldStr, intFromIndex);
-            if (intIndex > intFromIndex) {
+            if (intIndex >= intFromIndex && intOLen > 0) {
                 strDest += orgStr.substring(intFromIndex, intIndex);
                 strDest += newStr;
                 intFromIndex = intIndex + intOLen;
