@@ -61,6 +61,7 @@ public class BrushSwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 startY = ev.getY();
                 startX = ev.getX();
+                endY = startY;
                 mIsVpDragger =false;
                 break;
             //获取当前的手势坐标
