@@ -189,11 +189,12 @@ public class BrushTopicBanner extends RelativeLayout {
         }
         mViewPager.setPageMargin(NavigationUtil.dip2px(mContext, viewPagerItemMargin));
         // 给ViewPager 设置监听事件
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
         // With one view there is a single page and no auto-scroll. Otherwise the pager starts near
         // the middle so it can scroll either way. For example, with 4 views: 50000 - (50000 % 4) +
         // 2 = 50002, which shows image 2.
-        if (mImageViews.size() != 1) {
+        if (mImageViews.size() > 1) {
             // 计算出从哪个位置开始
             int index = MAX_COUNT / 2 - (MAX_COUNT / 2 % mImageViews.size()) + 2;
             mViewPager.setCurrentItem(index);
@@ -208,8 +209,8 @@ public class BrushTopicBanner extends RelativeLayout {
         @Override
         public int getCount() {
             // A single image gives one page. Otherwise MAX_COUNT pages cycle over the views.
-            if (mImageViews.size() == 1) {
-                return 1;
+            if (mImageViews.size() <= 1) {
+                return mImageViews.size();
             } else {
                 return MAX_COUNT;
             }
@@ -286,10 +287,10 @@ public class BrushTopicBanner extends RelativeLayout {
         public void onPageSelected(int i) {
             // 当滑到某个页面的时候调用, i 当前滑到的页面角标的位置
             // 要把角标位置转换成 当前数据的实际位置
-            int currentPosition = i % mBannnerList.size();
+            int currentPosition = mView_pager_point.getChildCount() > 0 ? i % mBannnerList.size() : 0;
             // Dot positions use the banner count. This works because the view count is 1×, or for
             // two or three banners 2×, that count.
-            if (mView_pager_point != null) {
+            if (mView_pager_point != null && mView_pager_point.getChildCount() > 0) {
                 mView_pager_point.getChildAt(prePosition).setEnabled(false);
                 mView_pager_point.getChildAt(currentPosition).setEnabled(true);
                 prePosition = currentPosition;
@@ -337,6 +338,21 @@ public class BrushTopicBanner extends RelativeLayout {
             mHandler.sendEmptyMessageDelayed(0, DELAY_MILLIS);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mImageViews != null && mImageViews.size() > 1) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, DELAY_MILLIS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
 
 }
