@@ -46,6 +46,7 @@ public class MobuleBanner extends RelativeLayout {
      * Index of the dot currently enabled. onPageSelected moves it to the new page.
      */
     private int prePosition = 0;
+    private final MyOnPageChangeListener mPageChangeListener = new MyOnPageChangeListener();
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener mOnItemClickListener) {
         this.mOnItemClickListener = mOnItemClickListener;
@@ -85,6 +86,7 @@ public class MobuleBanner extends RelativeLayout {
         Log.d("pagecount111", pageCount + "");
         // Old dots are removed so a repeated setData call does not add a second set.
         mView_pager_point.removeAllViews();
+        prePosition = 0;
         if (pageCount > 1) {
             for (int i = 0; i < pageCount; i++) {
 
@@ -109,7 +111,8 @@ public class MobuleBanner extends RelativeLayout {
         }
         // A new adapter rebuilds every page from the current list.
         mViewPager.setAdapter(new MyAdapter());
-        mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
     }
 
