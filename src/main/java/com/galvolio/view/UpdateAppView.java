@@ -166,6 +166,8 @@ public class UpdateAppView extends FrameLayout {
                 progressbar.setVisibility(GONE);
                 updateTv.setText("重新下载");
                 updateTv.setVisibility(VISIBLE);
+                UpgradeInfo info = Beta.getUpgradeInfo();
+                cancelTv.setVisibility(info != null && info.upgradeType == UPGRADE_TYPE_FORCE ? GONE : VISIBLE);
             });
         }
     };
