@@ -104,10 +104,10 @@ public class UseableCoupon implements Serializable {
     }
 
     /**
-     * Inner, non-static class that is not Serializable, unlike its outer class. Creating one
-     * requires an existing UseableCoupon.
+     * Inner, non-static class, Serializable like its outer class. Creating one requires an
+     * existing UseableCoupon.
      */
-    public class BkktData{
+    public class BkktData implements Serializable{
         private String coupontype;
         private String couponid;
         private String title;
