@@ -355,7 +355,7 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
             case "7":
                 return "H";
             case "8":
-                return "J";
+                return "I";
             default:
                 return "";
         }
