@@ -198,6 +198,28 @@ public class HomeTest {
         push.setPush("no-such-page");
         Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("push", push));
         assertEquals(null, opened());
+
+        // The next start (a new process shows the ads again): swiped to the second ad, which is
+        // tapped, then the one left is closed and the dialog goes.
+        App.isShowAdList = true;
+        Host.launch(MainActivity.class);
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != dialog, 5000));
+        Dialog again = ShadowDialog.getLatestDialog();
+        View pager2 = again.findViewById(R.id.pop_up_pager);
+        int w = pager2.getWidth(), y = pager2.getHeight() / 2;
+        t = SystemClock.uptimeMillis();
+        pager2.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) pager2.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+        pager2.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        Host.run(1000);
+        t = SystemClock.uptimeMillis();
+        pager2.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager2.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 20, 20, 0));
+        Host.run(300);
+        assertEquals("ExaminationPointExercisesActivity", opened());
+        assertTrue(again.isShowing());
+        tap(again.findViewById(R.id.id_dialog_cancel));
+        assertFalse(again.isShowing());
     }
 
     @Test
@@ -262,6 +284,9 @@ public class HomeTest {
         Activity next = Host.launch(MainActivity.class);
         assertTrue(Host.until(() -> Host.text(next).startsWith("技术实务\n"), 5000));
         assertEquals("1583", BaseContent.courseId);
+        // Home lists that course's goods, not the default course's.
+        assertTrue(Host.text(next), Host.until(() -> Host.text(next).contains("消防安全技术实务·全科题库VIP"), 5000));
+        assertFalse(Host.text(next), Host.text(next).contains("案例分析·"));
 
         // Back to the first course (listed second now): both tabs show its own again.
         tap(tab(next, 0).findViewById(R.id.subject_layout));
