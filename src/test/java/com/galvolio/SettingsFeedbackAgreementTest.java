@@ -123,11 +123,11 @@ public class SettingsFeedbackAgreementTest {
         Host.run(300);
     }
 
-    /** Fills the signing form, picks the exam day and the region, verifies the e-mail and signs the agreement shown. */
-    static Activity signThrough(Activity sign) {
+    /** Fills the signing form, picks the exam day and the region, verifies the e-mail address given and signs the agreement shown. */
+    static Activity signThrough(Activity sign, String address) {
         type(sign, R.id.et_name, "张三");
         type(sign, R.id.et_identifier_number, "110101199003071234");
-        type(sign, R.id.et_email, EMAIL);
+        type(sign, R.id.et_email, address);
         type(sign, R.id.et_address, "海淀区学院路1号");
         type(sign, R.id.et_address_coding, "100083");
         tap(sign, R.id.tv_submit);
@@ -150,9 +150,9 @@ public class SettingsFeedbackAgreementTest {
         tap(sign, R.id.tv_submit);
         Activity email = Host.next(3000);
         assertEquals(SetEmailActivity.class, email.getClass());
-        assertEquals(EMAIL, shown(email, R.id.id_email_number));
+        assertEquals(address, shown(email, R.id.id_email_number));
         tap(email, R.id.id_get_code);
-        type(email, R.id.id_code, sentCode(EMAIL));
+        type(email, R.id.id_code, sentCode(address));
         tap(email, R.id.loginok_btn);
         assertTrue(Host.until(email::isFinishing, 3000));
         returnTo(sign, email);
@@ -275,7 +275,7 @@ public class SettingsFeedbackAgreementTest {
         tap(sign, R.id.tv_submit);
         assertTrue(toast("请输入姓名"));
 
-        Activity details = signThrough(sign);
+        Activity details = signThrough(sign, EMAIL);
 
         // opened again: the signer's details come back, and the agreement reads as signed
         Activity again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SignAnAgreementActivity.class)
@@ -304,7 +304,7 @@ public class SettingsFeedbackAgreementTest {
         Activity sign = Host.next(3000);
         assertEquals(SignAnAgreementActivity.class, sign.getClass());
         assertTrue(Host.until(() -> shown(sign, R.id.et_mobile_number).equals("138 1234 5678"), 3000));
-        signThrough(sign);
+        signThrough(sign, "zhang.san@example.com"); // an address with a dot before the @
 
         // signed: the chapter opens
         Host.run(1000); // the app's double-click guard

@@ -230,6 +230,11 @@ public class SettingsTest {
     @Test
     public void phoneNumberNeedsElevenDigitsAndTheCodeSent() {
         Activity modify = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPhoneNumberActivity.class).putExtra("phoneNumber", PHONE));
+        // a space typed after the digits is dropped
+        type(modify, R.id.phone_number_et, "1381");
+        ((EditText) modify.findViewById(R.id.phone_number_et)).append(" ");
+        assertEquals("138 1", shown(modify, R.id.phone_number_et));
+        assertFalse(modify.isFinishing());
         type(modify, R.id.phone_number_et, "1390000");
         assertEquals(View.GONE, modify.findViewById(R.id.get_verification_code_activated_btn).getVisibility());
         type(modify, R.id.phone_number_et, "13900001111");
