@@ -164,6 +164,10 @@ public class LoginTest {
         assertToast("用户名或密码错误");
         assertEquals("", BaseContent.sessionId);
         assertNull(Host.next(500));
+        // The login button is back for another try, which goes out and fails the same way.
+        assertEquals(View.VISIBLE, password.findViewById(R.id.content_password_login).getVisibility());
+        click(password.findViewById(R.id.content_password_login));
+        assertToast("用户名或密码错误");
     }
 
     @Test

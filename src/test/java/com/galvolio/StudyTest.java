@@ -291,6 +291,20 @@ public class StudyTest {
         String text = Host.text(report);
         assertTrue(text, text.contains("做对(1)") && text.contains("做错(1)") && text.contains("未做(1)") && text.contains("继续练习"));
 
+        // a point answered in full, its subjective answer too: handed in at once, that one not judged
+        QuestionActivity full = openPoint(chapters(), 0, 1); // 灭火器的选择与配置: judgement, single, subjective
+        tap(page(full, 0), R.id.question_option_tab, 0); // A, right
+        tap(page(full, 1), R.id.question_option_tab, 2); // C, right
+        full.mViewPager.setCurrentItem(2);
+        Host.run(800);
+        ((EditText) views(page(full, 2), R.id.id_subjective_questions_answer).get(0)).setText("提、拔、握、压，站在上风方向");
+        full.CommitPaper();
+        Activity fullReport = Host.next(5000);
+        assertEquals(ReportActivity.class, fullReport.getClass());
+        Host.run(1000);
+        String fullText = Host.text(fullReport);
+        assertTrue(fullText, fullText.contains("做对(2)") && fullText.contains("未做(0)") && fullText.contains("不支持判分(1)") && fullText.contains("66%"));
+
         // a handed-in exam paper opens its score again
         QuestionActivity exam = openPastPaper();
         exam.CommitPaper();
