@@ -188,7 +188,7 @@ public class SettingsFeedbackAgreementTest {
         return null;
     }
 
-    // ---- 3. e-mail ----
+    // ---- e-mail ----
 
     @Test
     public void emailIsVerifiedWithTheCodeMailed() {
@@ -209,7 +209,7 @@ public class SettingsFeedbackAgreementTest {
         assertEquals(EMAIL, shadowOf(set).getResultIntent().getStringExtra("email"));
     }
 
-    // ---- 6. feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackIsSentWithItsPicture() throws Exception {
@@ -264,7 +264,7 @@ public class SettingsFeedbackAgreementTest {
         assertTrue(backend.lastLog("advice from"), backend.lastLog("advice from").endsWith("题目解析的字太小了 (1 pictures)"));
     }
 
-    // ---- 7. course agreements ----
+    // ---- course agreements ----
 
     @Test
     public void signedAgreementShowsAsSigned() {

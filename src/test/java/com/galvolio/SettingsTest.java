@@ -136,7 +136,7 @@ public class SettingsTest {
         }
     }
 
-    // ---- 1. personal information ----
+    // ---- personal information ----
 
     @Test
     public void personalInformationChangesAreKeptAndShownAgain() throws Exception {
@@ -202,7 +202,7 @@ public class SettingsTest {
         assertTrue(Host.until(() -> shown(again, R.id.nickname).equals("abcdefghijkl"), 3000));
     }
 
-    // ---- 2. the phone number ----
+    // ---- the phone number ----
 
     @Test
     public void changedPhoneNumberLogsInAfterwards() {
@@ -248,7 +248,7 @@ public class SettingsTest {
         assertTrue(passwordLogin(PHONE));
     }
 
-    // ---- 4. settings ----
+    // ---- settings ----
 
     @Test
     public void settingsShowTheAccountClearTheCacheAndBindAndUnbindWeChat() throws Exception {
@@ -295,7 +295,7 @@ public class SettingsTest {
         assertEquals(ChooseLoginActivity.class, Host.next(15000).getClass());
     }
 
-    // ---- 5. account removal ----
+    // ---- account removal ----
 
     @Test
     public void removedAccountCanNoLongerLogIn() {

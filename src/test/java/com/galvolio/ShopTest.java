@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Shop;
 
-/** Goods, buying, the wallet, spending history, coupons and purchase records (issue 12). */
+/** Goods, buying, the wallet, spending history, coupons and purchase records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -61,7 +61,7 @@ public class ShopTest {
         MainActivity.fragmentId = 0;   // a static: the tab a later test's MainActivity opens on
     }
 
-    // ---- 1. a good's details ----
+    // ---- a good's details ----
 
     @Test
     public void homeGoodOpensItsDetails() {
@@ -87,7 +87,7 @@ public class ShopTest {
         assertTrue(Host.until(() -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    // ---- 2. buying ----
+    // ---- buying ----
 
     @Test
     public void balancePaysThePriceLessTheCouponAndOpensTheLockedChapter() {
@@ -168,7 +168,7 @@ public class ShopTest {
         assertTrue(Host.text(details(new Intent().putExtra("intoType", "commodityId").putExtra("commodityId", "2002"))).contains("立即购买"));
     }
 
-    // ---- 3. wallet and recharge ----
+    // ---- wallet and recharge ----
 
     @Test
     public void walletFromMineShowsBalanceAmountsAndCustomerService() {
@@ -216,7 +216,7 @@ public class ShopTest {
         assertFalse(Host.text(history), Host.text(history).contains("账户充值"));
     }
 
-    // ---- 4. spending history ----
+    // ---- spending history ----
 
     @Test
     public void historyListsPurchasesAndRechargesNewestFirstTenAPage() {
@@ -238,7 +238,7 @@ public class ShopTest {
         assertFalse(Host.text(paged).contains("-19.00"));
     }
 
-    // ---- 5. coupons ----
+    // ---- coupons ----
 
     @Test
     public void couponsShowUnusedUsedAndExpiredAndTheGoodsTheyFit() {
@@ -269,7 +269,7 @@ public class ShopTest {
         assertTrue(Host.text(all).contains("消防安全技术实务·全科题库VIP"));
     }
 
-    // ---- 6. purchase records ----
+    // ---- purchase records ----
 
     @Test
     public void boughtListsThePaidOrdersNewestFirst() {

@@ -60,7 +60,7 @@ public class StudyTest {
         Host.signIn("13812345678");
     }
 
-    // ---- job 1: chapter and knowledge-point practice ----
+    // ---- chapter and knowledge-point practice ----
 
     @Test
     public void aChapterPointOpensAPaperOfItsQuestions() {
@@ -112,7 +112,7 @@ public class StudyTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && text(d).contains("请先登录后在尝试！")));
     }
 
-    // ---- job 2: answering ----
+    // ---- answering ----
 
     @Test
     public void practiceMarksEachAnswerAtOnceAndTheCardJumps() {
@@ -235,7 +235,7 @@ public class StudyTest {
         assertTrue(text(dialog()), text(dialog()).contains("您的免费学习时长已用完，升级题库后可继续学习"));
     }
 
-    // ---- job 3: hand in, score and review ----
+    // ---- hand in, score and review ----
 
     @Test
     public void handInScoresTheSavedAnswersAndOpensReviewAndRedo() {
