@@ -158,7 +158,7 @@ public class SettingsTest {
         assertTrue(Host.until(() -> shown(info, R.id.nickname).equals("火焰卫士"), 3000));
 
         // a new head icon from the camera, cropped by the crop app
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(info, R.id.head_rl);
         tapDialog(R.id.sex_man_tv); // 拍摄照片
