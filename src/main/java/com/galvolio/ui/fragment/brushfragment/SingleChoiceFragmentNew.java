@@ -102,19 +102,19 @@ public class SingleChoiceFragmentNew extends QuestionFragmentBase implements Vie
         questionType.setText(type);
 
         // 标题
-        int cbns;
+        int remaining;
         // Prefixes four &nbsp; per character of the type name, plus four more. A type name of 3
         // characters gives 16 &nbsp;. The title's indent therefore grows with the label shown in
         // question_type.
-        int axc = question.getQuetypename().length();
-        String sd = "";
-        for (cbns = axc; cbns > 0; cbns--) {
-            sd = "&nbsp;&nbsp;&nbsp;&nbsp;" + sd;
+        int typeNameLength = question.getQuetypename().length();
+        String titleIndent = "";
+        for (remaining = typeNameLength; remaining > 0; remaining--) {
+            titleIndent = "&nbsp;&nbsp;&nbsp;&nbsp;" + titleIndent;
         }
-        sd = sd + "&nbsp;&nbsp;&nbsp;&nbsp;";
+        titleIndent = titleIndent + "&nbsp;&nbsp;&nbsp;&nbsp;";
         TextView txtTitle = (TextView) view.findViewById(R.id.question_title);
         try {
-            new MyImageGetter(getActivity(), txtTitle, sd + question.getTitle(),
+            new MyImageGetter(getActivity(), txtTitle, titleIndent + question.getTitle(),
                     false);
         } catch (Exception e) {
             e.printStackTrace();
