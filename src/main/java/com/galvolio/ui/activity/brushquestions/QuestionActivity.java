@@ -656,8 +656,8 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
         String strHour;
         int hour;
         String strFen;
-        int 分;
-        int 秒;
+        int minutes;
+        int seconds;
         // Zero or negative times show "00:00". Under an hour shows mm:ss, for example 125 gives
         // "02:05". From an hour up shows hh:mm:ss, for example 3725 gives "01:02:05". From 100
         // hours on, the display is pinned at "99:59:59".
@@ -666,20 +666,20 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
         } else {
             if (time / 60 < 60) {
                 strFen = unitFormat((int) time / 60);
-                分 = (int) time % 60;
-                String strSec = unitFormat(分);
+                seconds = (int) time % 60;
+                String strSec = unitFormat(seconds);
                 return strFen + ":" + strSec;
             } else {
                 hour = (int) time / 60 / 60;
                 if (hour > 99) {
                     return "99:59:59";
                 }
-                分 = (int) time / 60 % 60;
-                秒 = (int) time - hour * 3600 - 分 * 60;
+                minutes = (int) time / 60 % 60;
+                seconds = (int) time - hour * 3600 - minutes * 60;
 
                 strHour = unitFormat(hour);
-                strFen = unitFormat(分);
-                String strSec = unitFormat(秒);
+                strFen = unitFormat(minutes);
+                String strSec = unitFormat(seconds);
 
                 return strHour + ":" + strFen + ":" + strSec;
             }
