@@ -261,11 +261,11 @@ public class ParentAdapter extends BaseExpandableListAdapter {
                             ((ExaminationPointExercisesActivity) mContext).setStart(groupPosition);
                         } else {
                             // isExpanded is the state captured at bind time: collapsed calls
-                            // setAddList, expanded calls serColl.
+                            // setAddList, expanded calls collapseGroup.
                             if (!isExpanded) {
                                 ((ExaminationPointExercisesActivity) mContext).setAddList(groupPosition);
                             } else {
-                                ((ExaminationPointExercisesActivity) mContext).serColl(groupPosition);
+                                ((ExaminationPointExercisesActivity) mContext).collapseGroup(groupPosition);
                             }
 
                         }
@@ -282,7 +282,7 @@ public class ParentAdapter extends BaseExpandableListAdapter {
                             if (!isExpanded) {
                                 ((ExaminationPointExercisesActivity) mContext).setAddList(groupPosition);
                             } else {
-                                ((ExaminationPointExercisesActivity) mContext).serColl(groupPosition);
+                                ((ExaminationPointExercisesActivity) mContext).collapseGroup(groupPosition);
                             }
                         }
                     }

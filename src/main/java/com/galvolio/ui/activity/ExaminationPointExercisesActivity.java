@@ -252,13 +252,13 @@ public class ExaminationPointExercisesActivity extends BaseActivity<IPresenter> 
                             // unitID17936的章不需要显示
                             if (!"17936".equals(bean.getUnitid()) && type == 17) {
                                 chapterUntiList.add(bean);
-                                serColl(i);
+                                collapseGroup(i);
                             } else {
                                 if (type != 31) {
                                     continue;
                                 }
                                 chapterUntiList.add(bean);
-                                serColl(i);
+                                collapseGroup(i);
                             }
                             // 拼接and查询答题记录
                             if (ids.isEmpty()) {
@@ -415,8 +415,8 @@ public class ExaminationPointExercisesActivity extends BaseActivity<IPresenter> 
         }
     }
     //折叠指定的group
-    public void serColl(int 索引) {
-        eList.collapseGroup(索引);
+    public void collapseGroup(int groupPosition) {
+        eList.collapseGroup(groupPosition);
     }
 
     @Override
