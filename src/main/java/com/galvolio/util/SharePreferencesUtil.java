@@ -29,31 +29,31 @@ public class SharePreferencesUtil {
     private static final String PREFERENCE_NAME = "share_data";
     private static RSAPublicKey publicKey;
 
-    public static void putBoolean(Context paramContext, String paramString,
-                                  boolean paramBoolean) {
+    public static void putBoolean(Context context, String key,
+                                  boolean value) {
         // The first Context seen is cached for the whole process. Later contexts are ignored. Mode
         // 0 is MODE_PRIVATE.
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(
+            sharedPreferences = context.getSharedPreferences(
                     "share_data", 0);
         }
         // commit writes synchronously, so the value is on disk when this returns.
-        sharedPreferences.edit().putBoolean(paramString, paramBoolean).commit();
+        sharedPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean(Context paramContext, String paramString,
-                                     boolean paramBoolean) {
+    public static boolean getBoolean(Context context, String key,
+                                     boolean defValue) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(
+            sharedPreferences = context.getSharedPreferences(
                     "share_data", 0);
         }
-        return sharedPreferences.getBoolean(paramString, paramBoolean);
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
-    public static void putString(Context paramContext, String paramString1,
-                                 String paramString2) {
+    public static void putString(Context context, String key,
+                                 String value) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(
+            sharedPreferences = context.getSharedPreferences(
                     "share_data", 0);
         }
         //加密
@@ -67,23 +67,23 @@ public class SharePreferencesUtil {
         // value under this key.
         try {
             bytes = AndroidKeyStoreRSAUtils.encryptByPublicKeyForSpilt(
-                    paramString2.getBytes(), publicKey.getEncoded());
+                    value.getBytes(), publicKey.getEncoded());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sharedPreferences.edit().putString(paramString1, Base64Encoder.encode(bytes)).commit();
+        sharedPreferences.edit().putString(key, Base64Encoder.encode(bytes)).commit();
 
     }
 
-    public static String getString(Context paramContext, String paramString1,
-                                   String paramString2) {
+    public static String getString(Context context, String key,
+                                   String defValue) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(
+            sharedPreferences = context.getSharedPreferences(
                     "share_data", 0);
         }
         // The caller's default also goes through decoding and decryption. Whenever that throws, ""
         // is returned instead of the default.
-        String s = sharedPreferences.getString(paramString1, paramString2);
+        String s = sharedPreferences.getString(key, defValue);
 
         //解密
         byte[] bytes = new byte[0];
@@ -100,26 +100,26 @@ public class SharePreferencesUtil {
         return new String(bytes);
     }
 
-    public static void putInt(Context paramContext, String paramString,
-                              int paramInt) {
+    public static void putInt(Context context, String key,
+                              int value) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(
+            sharedPreferences = context.getSharedPreferences(
                     PREFERENCE_NAME, 0);
         }
-        sharedPreferences.edit().putInt(paramString, paramInt).commit();
+        sharedPreferences.edit().putInt(key, value).commit();
     }
 
-    public static int getInt(Context paramContext, String paramString,
-                             int paramInt) {
+    public static int getInt(Context context, String key,
+                             int defValue) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
         }
-        return sharedPreferences.getInt(paramString, paramInt);
+        return sharedPreferences.getInt(key, defValue);
     }
 
-    public static void remove(Context paramContext, String key) {
+    public static void remove(Context context, String key) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
         }
         // remove uses apply, so it is asynchronous. Every other write here commits synchronously.
         sharedPreferences.edit().remove(key).apply();
@@ -129,11 +129,11 @@ public class SharePreferencesUtil {
     /**
      * 删除所有
      *
-     * @param paramContext
+     * @param context
      */
-    public static void removeAll(Context paramContext) {
+    public static void removeAll(Context context) {
         if (sharedPreferences == null) {
-            sharedPreferences = paramContext.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
         }
         sharedPreferences.edit().clear().commit();
     }
@@ -267,9 +267,9 @@ public class SharePreferencesUtil {
         // Each user and course gets its own preferences file, for example
         // "SaveEndData_<uid>_<courseid>". BaseContent.uid is read at call time, so getEndData must
         // run under the same uid.
-        SharedPreferences paramContext = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
 
-        paramContext.edit()
+        preferences.edit()
                 .putString("courseid", courseid)
                 .putString("unitid", unitid)
                 .putString("type", type)
@@ -288,16 +288,16 @@ public class SharePreferencesUtil {
     public static String[] getEndData(final Context context, String courseid) {
         // The order is fixed: courseid, unitid, type, title, kpid. Missing entries come back as
         // "".
-        String[] anInt = new String[5];
+        String[] endData = new String[5];
 
-        SharedPreferences paramContext = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
 
-        anInt[0] = paramContext.getString("courseid", "");
-        anInt[1] = paramContext.getString("unitid", "");
-        anInt[2] = paramContext.getString("type", "");
-        anInt[3] = paramContext.getString("title", "");
-        anInt[4] = paramContext.getString("kpid", "");
+        endData[0] = preferences.getString("courseid", "");
+        endData[1] = preferences.getString("unitid", "");
+        endData[2] = preferences.getString("type", "");
+        endData[3] = preferences.getString("title", "");
+        endData[4] = preferences.getString("kpid", "");
 
-        return anInt;
+        return endData;
     }
 }
