@@ -31,11 +31,10 @@ public class SharePreferencesUtil {
 
     public static void putBoolean(Context context, String key,
                                   boolean value) {
-        // The first Context seen is cached for the whole process. Later contexts are ignored. Mode
-        // 0 is MODE_PRIVATE.
+        // The first Context seen is cached for the whole process. Later contexts are ignored.
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(
-                    "share_data", 0);
+                    PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         // commit writes synchronously, so the value is on disk when this returns.
         sharedPreferences.edit().putBoolean(key, value).commit();
@@ -45,7 +44,7 @@ public class SharePreferencesUtil {
                                      boolean defValue) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(
-                    "share_data", 0);
+                    PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         return sharedPreferences.getBoolean(key, defValue);
     }
@@ -54,7 +53,7 @@ public class SharePreferencesUtil {
                                  String value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(
-                    "share_data", 0);
+                    PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         //加密
         byte[] bytes = new byte[0];
@@ -79,7 +78,7 @@ public class SharePreferencesUtil {
                                    String defValue) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(
-                    "share_data", 0);
+                    PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         // The caller's default also goes through decoding and decryption. Whenever that throws, ""
         // is returned instead of the default.
@@ -104,7 +103,7 @@ public class SharePreferencesUtil {
                               int value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(
-                    PREFERENCE_NAME, 0);
+                    PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         sharedPreferences.edit().putInt(key, value).commit();
     }
@@ -112,14 +111,14 @@ public class SharePreferencesUtil {
     public static int getInt(Context context, String key,
                              int defValue) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         return sharedPreferences.getInt(key, defValue);
     }
 
     public static void remove(Context context, String key) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         // remove uses apply, so it is asynchronous. Every other write here commits synchronously.
         sharedPreferences.edit().remove(key).apply();
@@ -133,7 +132,7 @@ public class SharePreferencesUtil {
      */
     public static void removeAll(Context context) {
         if (sharedPreferences == null) {
-            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         sharedPreferences.edit().clear().commit();
     }
@@ -267,7 +266,7 @@ public class SharePreferencesUtil {
         // Each user and course gets its own preferences file, for example
         // "SaveEndData_<uid>_<courseid>". BaseContent.uid is read at call time, so getEndData must
         // run under the same uid.
-        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, Context.MODE_PRIVATE);
 
         preferences.edit()
                 .putString("courseid", courseid)
@@ -290,7 +289,7 @@ public class SharePreferencesUtil {
         // "".
         String[] endData = new String[5];
 
-        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, 0);
+        SharedPreferences preferences = context.getSharedPreferences("SaveEndData_" + BaseContent.uid + "_" + courseid, Context.MODE_PRIVATE);
 
         endData[0] = preferences.getString("courseid", "");
         endData[1] = preferences.getString("unitid", "");
