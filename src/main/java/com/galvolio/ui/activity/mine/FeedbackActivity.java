@@ -382,28 +382,28 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
 
     /**
      * 按文件大小压缩图片，文件过大时提示无法上传
-     * @param list 要压缩的图片
+     * @param bitmap 要压缩的图片
      * @return 压缩后的 JPEG 数据
      */
-    public byte[] getBitmapByte(Bitmap list, String aa, int i) {
+    public byte[] getBitmapByte(Bitmap bitmap, String path, int index) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        File file = new File(aa);
+        File file = new File(path);
         //获取文件大小
         long size1 = file.length();
         // The thresholds are inclusive byte counts. Up to 1,040,000 bytes uses quality 100, up to
         // 2,080,000 uses 50, up to 5,240,000 uses 40, and up to 10,480,000 uses 20. For example, a
         // 3,000,000-byte file is encoded at quality 40.
         if (size1 < 1040 * 1000 + 1) {
-            list.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } else if (size1 < 2080 * 1000 + 1) {
-            list.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
         } else if (size1 < 5240 * 1000 + 1) {
-            list.compress(Bitmap.CompressFormat.JPEG, 40, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
         } else if (size1 < 10480 * 1000 + 1) {
-            list.compress(Bitmap.CompressFormat.JPEG, 20, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
         } else {
             // No compression is done here, and null is returned so the caller skips the upload.
-            handler.post(() -> showToast("选择的第" + (i + 1) + "张图片过大，无法上传，请重新选择！"));
+            handler.post(() -> showToast("选择的第" + (index + 1) + "张图片过大，无法上传，请重新选择！"));
             return null;
         }
         try {
