@@ -138,7 +138,7 @@ public class NoteEditAct extends BaseActivity<IPresenter> implements CallBackVie
 
 
     //保存笔记
-    private void savenotes(String energy) {
+    private void savenotes(String content) {
         // If the intent gave no course id, the global course id is used and kept in the field for
         // later saves.
         if (courseid == null) {
@@ -149,7 +149,7 @@ public class NoteEditAct extends BaseActivity<IPresenter> implements CallBackVie
         map.put("uid", BaseContent.uid);
         map.put("unitid", unitid);
         map.put("courseId", courseid);
-        map.put("content", energy);
+        map.put("content", content);
         map.put("type", type);
         map.put("qid", Qid);
 
