@@ -398,8 +398,8 @@ public class CommondityChooseActivity extends BaseActivity<IPresenter> implement
     /**
      * 得到总页数
      */
-    public int returnAllpage(String valueOf) {
-        int allnum = Integer.valueOf(valueOf);
+    public int returnAllpage(String count) {
+        int allnum = Integer.valueOf(count);
         int pagenum = 0;
         if (allnum > 0) {
             if (allnum % pageSize == 0) {
