@@ -153,15 +153,13 @@ public class MyCouponFragment extends BaseFragment<IPresenter> implements CallBa
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 			case MESSAGEID_REFRASHORDERLSIT:
-				boolean isNull;
+				boolean hasCoupons;
 				if (MainActivity.isBKClassRoom()) {
-					// Despite its name, isNull is true when the list has items, and then the list
-					// is shown instead of the empty view.
-					isNull = mMyCoupnBkkt.size() >0;
+					hasCoupons = mMyCoupnBkkt.size() >0;
 				} else {
-					isNull = mMyCoupnList.size() > 0;
+					hasCoupons = mMyCoupnList.size() > 0;
 				}
-				if (isNull) {
+				if (hasCoupons) {
 					myCouponRl.setVisibility(View.VISIBLE);
 					noContentLl.setVisibility(View.GONE);
 
