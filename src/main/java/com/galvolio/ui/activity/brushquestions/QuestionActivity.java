@@ -863,15 +863,15 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
-        int isTwo = 0;
+        int lastScrollState = 0;
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // isTwo holds the previous scroll state. Going from dragging (1) straight to idle (0)
+            // lastScrollState holds the previous scroll state. Going from dragging (1) straight to idle (0)
             // means the drag did not change page. On the last page that is a swipe past the end:
             // the answer is saved and the answer card path runs, which in practice mode goes
             // straight to handing in.
-            if (state == 0 && isTwo == 1) {
+            if (state == 0 && lastScrollState == 1) {
                 if (testPaper.getQuestionList().size() - 1 == curQuestionIndex) {
                     if (studyMode != EnumStudyMode.EnumStudyMode_Analysis) {
                         if (!TextUtils.isEmpty(testPaper.getQuestionList().get(curQuestionIndex).getUseranswer())) {
@@ -887,7 +887,7 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
                     showAnswerCard(false);
                 }
             }
-            isTwo = state;
+            lastScrollState = state;
         }
     };
 
