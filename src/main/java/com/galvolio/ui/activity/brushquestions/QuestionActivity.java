@@ -867,11 +867,11 @@ public class QuestionActivity extends BaseActivity<IPresenter> implements CallBa
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // lastScrollState holds the previous scroll state. Going from dragging (1) straight to idle (0)
+            // lastScrollState holds the previous scroll state. Going from dragging straight to idle
             // means the drag did not change page. On the last page that is a swipe past the end:
             // the answer is saved and the answer card path runs, which in practice mode goes
             // straight to handing in.
-            if (state == 0 && lastScrollState == 1) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && lastScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                 if (testPaper.getQuestionList().size() - 1 == curQuestionIndex) {
                     if (studyMode != EnumStudyMode.EnumStudyMode_Analysis) {
                         if (!TextUtils.isEmpty(testPaper.getQuestionList().get(curQuestionIndex).getUseranswer())) {
