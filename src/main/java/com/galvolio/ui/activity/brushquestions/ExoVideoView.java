@@ -1089,10 +1089,10 @@ public class ExoVideoView extends PlayerView
     }
 
     /**
-     * pos means "currently landscape". true switches to portrait with the normal layout, and false
+     * isLandscape: true switches to portrait with the normal layout, and false
      * switches to landscape with the fullscreen layout.
      */
-    private void updateFullScreen(boolean pos) {
+    private void updateFullScreen(boolean isLandscape) {
         Assertions.checkState(mFullscreenBtn != null && mFullscreenBtnLive != null);
         if (mIsLiveing){
             if (mIsAlwaysLan && mFullscreenBtnLive.getVisibility() == VISIBLE) {
@@ -1105,7 +1105,7 @@ public class ExoVideoView extends PlayerView
                 mFullscreenBtn.setVisibility(GONE);
             }
         }
-        setScreenOrientation(pos?ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,!pos);
+        setScreenOrientation(isLandscape?ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,!isLandscape);
     }
 
     /**
@@ -1134,7 +1134,7 @@ public class ExoVideoView extends PlayerView
     }
 
     // 设置屏幕方向
-    public void setScreenOrientation(int rotation, boolean pos) {
+    public void setScreenOrientation(int rotation, boolean fullscreen) {
         Assertions.checkState(mLockBtn != null && mFullscreenBtn != null &&
                 mActivity != null && mControllerStatusBar != null && mFullscreenBtnLive != null);
         if (rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -1150,10 +1150,10 @@ public class ExoVideoView extends PlayerView
         if (portraitHeight <= 0) {
             portraitHeight = params.height;
         }
-        loadStatusBar.setVisibility(pos ? View.VISIBLE : View.GONE);
+        loadStatusBar.setVisibility(fullscreen ? View.VISIBLE : View.GONE);
 
 
-        if (pos) {
+        if (fullscreen) {
             showLanBack();
             mLockBtn.setVisibility(VISIBLE);
             if (mIsLiveing){
