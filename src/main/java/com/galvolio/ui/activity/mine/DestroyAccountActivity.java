@@ -163,18 +163,18 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
             //是否绑定电话号
             case 0x20000011:
                 isBindingMobile = (IsBindingMobile) data;
-                String isBinding = isBindingMobile.getMobile();
+                String boundMobile = isBindingMobile.getMobile();
                 int ifErrcodeIsBinding = isBindingMobile.getErrcode();
                 if (ifErrcodeIsBinding == 0) {
                     // A null or empty mobile from the server means no phone is bound, so the bind
                     // dialog is shown instead.
-                    if (isBinding != null && "" != isBinding && !"".equals(isBinding)) {
+                    if (boundMobile != null && "" != boundMobile && !"".equals(boundMobile)) {
                         String tel = BaseContent.accountInfo.getTel();
                         LogUtil.i("mobile",tel);
                         // The server's bound number must equal the number cached in accountInfo.
                         // Only then is it kept for the SMS step.
-                        if (tel.equals(isBinding)) {
-                            phoneNumber = isBinding;
+                        if (tel.equals(boundMobile)) {
+                            phoneNumber = boundMobile;
                             showLogOffDialog();
                         } else {
                             ToastUtils.showShort(mContext, "手机号不匹配");
@@ -199,7 +199,7 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
                 break;
             case 0x20000013:
                 OkandNo okandNo = (OkandNo) data;
-                String okandNoIsBinding = okandNo.getErrmsg();
+                String errmsg = okandNo.getErrmsg();
                 int okandNoIfErrcode = okandNo.getErrcode();
                 if (okandNoIfErrcode == 0) {
                     // The verification screen receives the phone, the SMS token and this
@@ -211,7 +211,7 @@ public class DestroyAccountActivity extends BaseActivity<IPresenter> implements 
                     startActivity(intent);
                     ToastUtils.showShort(mContext, "验证码发送成功");
                 } else {
-                    ToastUtils.showShort(mContext, okandNoIsBinding);
+                    ToastUtils.showShort(mContext, errmsg);
                 }
                 break;
             default:
