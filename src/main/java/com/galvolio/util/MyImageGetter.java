@@ -46,7 +46,7 @@ public class MyImageGetter implements Html.ImageGetter {
 	 * Shared by all instances. It maps a URL to "loading", "error" or "complete", so tasks for the
 	 * same URL wait instead of downloading again.
 	 */
-	final private static Map<String, String> sDownloadList = new HashMap<String, String>();
+	final private static Map<String, String> sDownloadStates = new HashMap<String, String>();
 	private TextView tv;
 	private String mContent;
 	private boolean isTitle=false;
@@ -143,29 +143,29 @@ public class MyImageGetter implements Html.ImageGetter {
 		//先获取MD5加密名字
 		String imgName = Common.md5(source);
 		//获取应用外部文件目录
-		String path2 = context.getExternalFilesDir("").toString();
+		String dir = context.getExternalFilesDir("").toString();
 		//获取后缀名
-		String[] split2 = source.split("\\.");
+		String[] parts = source.split("\\.");
 		//拼接成本地路径
-		String fileString = path2+"/."+context.getPackageName()+"/"+imgName+"."+split2[split2.length-1];
+		String fileString = dir+"/."+context.getPackageName()+"/"+imgName+"."+parts[parts.length-1];
 
 		if (new File(fileString).exists()) {
 			return showImg(fileString);
 		}
 		//没有缓存就先返回一个占位图
-		Resources resources2 = context.getResources();
+		Resources resources = context.getResources();
 		// A placeholder is returned at once; ImageAsync redraws the text once the file exists.
-		URLDrawable bitmap = new URLDrawable(resources2.getDrawable(R.mipmap.accountants));
+		URLDrawable placeholder = new URLDrawable(resources.getDrawable(R.mipmap.accountants));
 		//下载图片
-		new ImageAsync(bitmap).execute(fileString, source);
+		new ImageAsync(placeholder).execute(fileString, source);
 
-		return bitmap;
+		return placeholder;
 	}
 
 	private class ImageAsync extends AsyncTask<String, Integer, Drawable> {
-    	private URLDrawable bitmap;
-    	public ImageAsync(URLDrawable bitmap){
-    		this.bitmap = bitmap;
+    	private URLDrawable placeholder;
+    	public ImageAsync(URLDrawable placeholder){
+    		this.placeholder = placeholder;
     	}
 
 		@Override
@@ -175,24 +175,24 @@ public class MyImageGetter implements Html.ImageGetter {
 			String source = (String) params[1];
 			// Another task owns this URL. Poll every 500 ms until it leaves "loading", then reuse
 			// its file, or return the placeholder on "error".
-			if (sDownloadList.containsKey(source)) {
-				while (TextUtils.equals(sDownloadList.get(source), "loading")) {
+			if (sDownloadStates.containsKey(source)) {
+				while (TextUtils.equals(sDownloadStates.get(source), "loading")) {
 					try {
 						Thread.sleep(500);
 					} catch (Exception ignored) {
 					}
 				}
-				if (TextUtils.equals(sDownloadList.get(source), "error")) {
-					return bitmap;
+				if (TextUtils.equals(sDownloadStates.get(source), "error")) {
+					return placeholder;
 				}
 				return showImg(fileString);
 			}
-			sDownloadList.put(source, "loading");
+			sDownloadStates.put(source, "loading");
 			// Evicts at most one "complete" entry per new download. Breaking right after the
 			// remove also stops iterating the modified key set.
-			for (String key : sDownloadList.keySet()) {
-				if (TextUtils.equals(sDownloadList.get(key), "complete")) {
-					sDownloadList.remove(key);
+			for (String key : sDownloadStates.keySet()) {
+				if (TextUtils.equals(sDownloadStates.get(key), "complete")) {
+					sDownloadStates.remove(key);
 					break;
 				}
 			}
@@ -209,8 +209,8 @@ public class MyImageGetter implements Html.ImageGetter {
 
 			// 下载失败时标记为error并返回占位图
 			if (is == null) {
-				sDownloadList.put(source, "error");
-				return bitmap;
+				sDownloadStates.put(source, "error");
+				return placeholder;
 			}
 
 			boolean saved = false;
@@ -247,10 +247,10 @@ public class MyImageGetter implements Html.ImageGetter {
 			}
 			if (!saved) {
 				f.delete();
-				sDownloadList.put(source, "error");
-				return bitmap;
+				sDownloadStates.put(source, "error");
+				return placeholder;
 			}
-			sDownloadList.put(source, "complete");
+			sDownloadStates.put(source, "complete");
 			return showImg(fileString);
 		}
 
