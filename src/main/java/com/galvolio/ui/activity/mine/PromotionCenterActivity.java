@@ -232,14 +232,14 @@ public class PromotionCenterActivity extends BaseActivity<IPresenter> implements
         }
     }
     /**
-     * Stops both the refresh and load-more indicators. is=true stamps the refresh time, while
-     * is=false moves back one page if past page 1. With no network, only the toast is shown.
+     * Stops both the refresh and load-more indicators. success=true stamps the refresh time, while
+     * success=false moves back one page if past page 1. With no network, only the toast is shown.
      */
-    private void onLoadResponse(boolean is){
+    private void onLoadResponse(boolean success){
         if (NetWorkUtils.hasNetwork(mContext)) {
             cumulativeXlv.stopRefresh();
             cumulativeXlv.stopLoadMore();
-            if (is) {
+            if (success) {
                 String s = StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss");
                 cumulativeXlv.setRefreshTime(s);
             } else {
