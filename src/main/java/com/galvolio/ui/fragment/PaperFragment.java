@@ -221,11 +221,11 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                         mList = previousExamPapers.getUnitlist();
                         //判断是否需要逆序
                         if (mList.size() > 1) {
-                            String i = mList.get(0).getTitle();
+                            String firstTitle = mList.get(0).getTitle();
 
-                            String j = mList.get(1).getTitle();
-                            String substring = i.substring(0, Math.min(5, i.length()));
-                            String substring1 = j.substring(0, Math.min(5, j.length()));
+                            String secondTitle = mList.get(1).getTitle();
+                            String substring = firstTitle.substring(0, Math.min(5, firstTitle.length()));
+                            String substring1 = secondTitle.substring(0, Math.min(5, secondTitle.length()));
                             // The list is reversed so the newer year comes first, judged from the
                             // first two titles only. "年" must appear within the first five
                             // characters, and the text before it must be at least four characters
@@ -233,14 +233,14 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                             // "2019年…" and "2021年…" give 2019 < 2021, so the list is reversed.
                             // Titles without such a prefix keep the server order.
                             if (substring.contains("年") && substring1.contains("年")) {
-                                if (i.substring(0, i.indexOf("年")).length() >= 4 && j.substring(0, j.indexOf("年")).length() >= 4) {
-                                    String s = i.substring(0, i.indexOf("年"));
-                                    String s1 = j.substring(0, j.indexOf("年"));
-                                    if (isNumeric(s) && isNumeric(s1)) {
+                                if (firstTitle.substring(0, firstTitle.indexOf("年")).length() >= 4 && secondTitle.substring(0, secondTitle.indexOf("年")).length() >= 4) {
+                                    String firstYearText = firstTitle.substring(0, firstTitle.indexOf("年"));
+                                    String secondYearText = secondTitle.substring(0, secondTitle.indexOf("年"));
+                                    if (isNumeric(firstYearText) && isNumeric(secondYearText)) {
 
-                                        Integer s2 = Integer.parseInt(s);
-                                        Integer s3 = Integer.parseInt(s1);
-                                        if (s2 < s3) {
+                                        Integer firstYear = Integer.parseInt(firstYearText);
+                                        Integer secondYear = Integer.parseInt(secondYearText);
+                                        if (firstYear < secondYear) {
                                             Collections.reverse(mList);
                                         }
                                     }
