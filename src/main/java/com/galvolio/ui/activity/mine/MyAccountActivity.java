@@ -275,9 +275,9 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
         tvName.setText(wxMessage[1]);
 
         TextView tvMoney = view.findViewById(R.id.id_money);
-        StringBuilder mmm = new StringBuilder();
-        mmm.append("（￥").append(withdrawalMoney.getText().toString()).append("）");
-        tvMoney.setText(mmm.toString());
+        StringBuilder moneyText = new StringBuilder();
+        moneyText.append("（￥").append(withdrawalMoney.getText().toString()).append("）");
+        tvMoney.setText(moneyText.toString());
 
         view.findViewById(R.id.id_cancel).setOnClickListener(v -> canDialog.dismiss());
         CircleNetworkImage civHeadImage = view.findViewById(R.id.head_portrait_cnwi);
@@ -421,18 +421,18 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
     }
 
     @Override
-    public void onJsonError(Object cls, int requestCode) {
+    public void onJsonError(Object error, int requestCode) {
         hideLoading();
     }
 
     @Override
-    public void onJsonSuccess(Object cls, int requestCode) {
+    public void onJsonSuccess(Object result, int requestCode) {
         hideLoading();
         JSONObject response = null;
         switch (requestCode) {
             case 2057:
                 try {
-                    response = new JSONObject((String) cls);
+                    response = new JSONObject((String) result);
                     userMessage = new Gson().fromJson(response.toString(), AccountUserMessage.class);
                     if (!userMessage.getWithdrawalsamount().isEmpty()) {
                         moneyValue = Double.valueOf(response.optString("withdrawalsamount"));
@@ -474,7 +474,7 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
 
 
             case 536870919:
-                OkandNo okandNo = (OkandNo) cls;
+                OkandNo okandNo = (OkandNo) result;
                 if (okandNo.getErrcode() == 0) {
                     if (NetWorkUtils.hasNetwork(this.mContext)) {
                         ToastUtils.showLong(this.mContext, "绑定微信成功");
@@ -492,7 +492,7 @@ public class MyAccountActivity extends BaseActivity<IPresenter> implements CallB
 
             case 2064:
                 try {
-                    response = new JSONObject((String) cls);
+                    response = new JSONObject((String) result);
                     if (response.optString("errcode").equals("0")) {
                         Intent intent = new Intent(this, WithdrawalSuccessActivity.class);
                         intent.putExtra("wxTitle", wxMessage[1]);
