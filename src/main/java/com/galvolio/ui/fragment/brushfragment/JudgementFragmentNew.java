@@ -110,7 +110,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
         checkBoxes = new ArrayList<>();
         mTextViews = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        String ueranswer = question.getUseranswer();
+        String userAnswer = question.getUseranswer();
         for (int i = 0; i < optionCount; i++) {
             View option_root = inflater.inflate(R.layout.sub_question_option, null);
             tv = option_root.findViewById(R.id.question_option_tab);
@@ -125,13 +125,13 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
             }
             tv.setOnClickListener(this);
             tvOption.setOnClickListener(this);
-            ViewGroup qq = option_root.findViewById(R.id.question_option_bg);
+            ViewGroup optionBackground = option_root.findViewById(R.id.question_option_bg);
             String optionID = question.getOptionIDs()[i];
             // The option ID is stored as the tag so the selected option can be read back as the
             // user answer.
-            qq.setTag(optionID);
+            optionBackground.setTag(optionID);
 
-            if(TextUtils.equals(ueranswer,optionID)){
+            if(TextUtils.equals(userAnswer,optionID)){
                 tv.setSelected(true);
             }
              LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -139,7 +139,7 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
             params.rightMargin = DensityUtil.dip2px(getActivity(), 0.0f);
             params.topMargin = DensityUtil.dip2px(getActivity(), 0.0f);
             optionRoot.addView(option_root, params);
-            options.add(qq);
+            options.add(optionBackground);
             checkBoxes.add(tv);
             mTextViews.add(tvOption);
         }
@@ -446,17 +446,17 @@ public class JudgementFragmentNew extends QuestionFragmentBase implements View.O
      * 设置用户答案
      */
     private void setUserAnswer() {
-        String uer = "";
+        String userAnswer = "";
         // The first selected option's tag is the answer. With none selected, an empty string is
         // stored.
         for (int i = 0; i < options.size(); i++) {
             ViewGroup vg = options.get(i);
             if (vg.isSelected()) {
-                uer = (String) options.get(i).getTag();
+                userAnswer = (String) options.get(i).getTag();
                 break;
             }
         }
-        question.setUseranswer(uer);
+        question.setUseranswer(userAnswer);
     }
 
     @Override
