@@ -265,21 +265,21 @@ public class QuestionFragment extends BaseFragment<IPresenter> implements CallBa
         char[] val = String.valueOf(num).toCharArray();
         int len = val.length;
         StringBuilder sb = new StringBuilder();
-        String[] m = {"", "十", "百", "千", "万", "十万", "百万", "千万", "亿", "十亿", "百亿", "千亿", "万亿"};
-        char[] n = {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
+        String[] units = {"", "十", "百", "千", "万", "十万", "百万", "千万", "亿", "十亿", "百亿", "千亿", "万亿"};
+        char[] numerals = {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
         for (int i = 0; i < len; i++) {
-            String mm = val[i] + "";
-            int nn = Integer.valueOf(mm);
-            boolean isZero = nn == 0;
-            String unit = m[(len - 1) - i];
+            String digitText = val[i] + "";
+            int digit = Integer.valueOf(digitText);
+            boolean isZero = digit == 0;
+            String unit = units[(len - 1) - i];
             if (isZero) {
                 if (i > 0 && '0' == val[i - 1]) { //not need process if the last digital bits is 0
                     continue;
                 } else {
-                    sb.append(n[nn]);
+                    sb.append(numerals[digit]);
                 }
             } else {
-                sb.append(n[nn]);
+                sb.append(numerals[digit]);
                 sb.append(unit);
             }
         }
