@@ -59,9 +59,9 @@ public class ExplainFragment extends Fragment implements View.OnClickListener {
     private ImageView related_test_sites_iv;
     private ImageView video_iv;
     private ImageView parsing_iv;
-    private Boolean flag1 = true;
-    private Boolean flag2 = true;
-    private Boolean flag3 = true;
+    private Boolean knowPointShown = true;
+    private Boolean videoShown = true;
+    private Boolean analysisShown = true;
 
     private Question question;
     private QuestionActivity questionAct;
@@ -266,37 +266,37 @@ public class ExplainFragment extends Fragment implements View.OnClickListener {
                 // These flags count taps and do not read the view's real visibility. They start
                 // true, so the first tap always hides its section, even if setItemDifficulty
                 // already hid it.
-                if (flag1) {
+                if (knowPointShown) {
                     examinationPointName.setVisibility(View.GONE);
-                    flag1 = false;
+                    knowPointShown = false;
                 } else {
                     examinationPointName.setVisibility(View.VISIBLE);
-                    flag1 = true;
+                    knowPointShown = true;
                 }
                 break;
 
             case R.id.video_iv:
                 // The video block and the second star row are always shown or hidden together.
-                if (flag2) {
+                if (videoShown) {
                     flContent.setVisibility(View.GONE);
 
                     llTwo.setVisibility(View.GONE);
-                    flag2 = false;
+                    videoShown = false;
                 } else {
                     flContent.setVisibility(View.VISIBLE);
 
                     llTwo.setVisibility(View.VISIBLE);
-                    flag2 = true;
+                    videoShown = true;
                 }
                 break;
 
             case R.id.parsing_iv:
-                if (flag3) {
+                if (analysisShown) {
                     answerAnalysis.setVisibility(View.GONE);
-                    flag3 = false;
+                    analysisShown = false;
                 } else {
                     answerAnalysis.setVisibility(View.VISIBLE);
-                    flag3 = true;
+                    analysisShown = true;
                 }
                 break;
             default:
@@ -361,17 +361,17 @@ public class ExplainFragment extends Fragment implements View.OnClickListener {
     /**
      * 统计答题耗时
      *
-     * @param timeFlag 计时
+     * @param seconds 计时
      */
-    public void onSetTime(int timeFlag) {
+    public void onSetTime(int seconds) {
         // Nothing is recorded while no question is bound, but the log line below still runs.
         if (this.question != null) {
             // A zero interval counts as one second, so every visit adds at least 1.
-            if (timeFlag == 0) {
-                timeFlag += 1;
+            if (seconds == 0) {
+                seconds += 1;
             }
             //显示计时
-            use_time.setText(timeFlag + "秒");
+            use_time.setText(seconds + "秒");
             // Time is written to the activity's current question, or its current sub-question when
             // curSubQuestionIndex is in range. It is not written to this.question.
             Question curQuestion = QuestionActivity.testPaper.getQuestionList().get(QuestionActivity.curQuestionIndex);
@@ -383,20 +383,20 @@ public class ExplainFragment extends Fragment implements View.OnClickListener {
             //试题耗时
             if (curQuestion.getQwastetime() != null && !curQuestion.getQwastetime().equals("")) {
                 if (curQuestion.getQwastetime().equals("0")) {
-                    useTime = timeFlag + "";
+                    useTime = seconds + "";
                     curQuestion.setQwastetime(useTime);
                 } else {
                     int f = Integer.parseInt(curQuestion.getQwastetime());
-                    f += timeFlag;
+                    f += seconds;
                     useTime = f + "";
                     curQuestion.setQwastetime(useTime);
                 }
             } else {
-                useTime = timeFlag + "";
+                useTime = seconds + "";
                 curQuestion.setQwastetime(useTime);
             }
         }
-        Log.e("time1", timeFlag + "");
+        Log.e("time1", seconds + "");
     }
 
     /**
