@@ -171,8 +171,8 @@ public class MyImageGetter implements Html.ImageGetter {
 		@Override
 		protected Drawable doInBackground(String... params) {
 
-			String fileString = (String) params[0];
-			String source = (String) params[1];
+			String fileString = params[0];
+			String source = params[1];
 			// Another task owns this URL. Poll every 500 ms until it leaves "loading", then reuse
 			// its file, or return the placeholder on "error".
 			if (sDownloadStates.containsKey(source)) {
@@ -224,7 +224,7 @@ public class MyImageGetter implements Html.ImageGetter {
 				}
 				f.createNewFile();
 				fos = new FileOutputStream(f);
-				byte[] buffer = new byte[(int) 4096];
+				byte[] buffer = new byte[4096];
 				int length = 0;
 				while ((length = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);

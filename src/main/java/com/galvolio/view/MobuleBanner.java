@@ -81,7 +81,7 @@ public class MobuleBanner extends RelativeLayout {
         if (mBannnerList.size() % mobuleCount == 0) {
             pageCount = mBannnerList.size() / mobuleCount;
         } else {
-            pageCount = (int) (mBannnerList.size() / mobuleCount) + 1;
+            pageCount = mBannnerList.size() / mobuleCount + 1;
         }
         Log.d("pagecount111", pageCount + "");
         // Old dots are removed so a repeated setData call does not add a second set.

@@ -411,7 +411,7 @@ public class ExaminationPointExercisesActivity extends BaseActivity<IPresenter> 
         paperUtil.getLastPaper(pastExam.getUnitid(), type);
         if (type == 17) {
             //记录当前做到的位置
-            SharePreferencesUtil.setEndData(ExaminationPointExercisesActivity.this, courseId, pastExam.getUnitid(), String.valueOf(type), ((KnowPoint) chapterUntiList.get(select).getKnowPoints().get(itemChlid)).getTitle(), knowPointList.get(itemChlid).getKnowPointId());
+            SharePreferencesUtil.setEndData(ExaminationPointExercisesActivity.this, courseId, pastExam.getUnitid(), String.valueOf(type), chapterUntiList.get(select).getKnowPoints().get(itemChlid).getTitle(), knowPointList.get(itemChlid).getKnowPointId());
         }
     }
     //折叠指定的group

@@ -55,7 +55,7 @@ public class ProvinceCityActivity extends BaseActivity<IPresenter> implements Ca
         // picker sits along the bottom edge of the screen.
         Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         p.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(p); //设置生效
     }

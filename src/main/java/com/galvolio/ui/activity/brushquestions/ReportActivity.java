@@ -239,7 +239,7 @@ public class ReportActivity extends BaseActivity<IPresenter> implements CallBack
         // With no questions, sum is 0, the float division gives NaN and the int cast shows 0%.
         sum = right + wrong + nDone + nSupport;
         int mRightNumber = right;
-        float result = (float) (mRightNumber / (float) sum) * 100;
+        float result = (mRightNumber / (float) sum) * 100;
         correct_rate = (TextView) findViewById(R.id.correct_rate);
         correct_rate.setText((int) result + "%");
         cp.setProgress((int) result);

@@ -93,9 +93,9 @@ public class MyLearningReportActivity extends BaseActivity<IPresenter> implement
         myNotMasteredTv = (TextView) findViewById(R.id.not_mastered_tv);
         myWeakTv = (TextView) findViewById(R.id.weak_tv);
         myMasteredTv = (TextView) findViewById(R.id.mastered_tv);
-        myReportLine1 = (View) findViewById(R.id.report_line1);
-        myReportLine2 = (View) findViewById(R.id.report_line2);
-        myReportLine3 = (View) findViewById(R.id.report_line3);
+        myReportLine1 = findViewById(R.id.report_line1);
+        myReportLine2 = findViewById(R.id.report_line2);
+        myReportLine3 = findViewById(R.id.report_line3);
         myNoContentTv = (TextView) findViewById(R.id.no_content_tv);
         gobackIv.setOnClickListener(this);
         myNotMasteredLl.setOnClickListener(this);

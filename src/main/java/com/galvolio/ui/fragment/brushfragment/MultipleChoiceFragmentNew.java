@@ -188,10 +188,10 @@ public class MultipleChoiceFragmentNew extends QuestionFragmentBase implements V
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			lp.leftMargin = (int) DensityUtil.dip2px(getActivity(),0);
-			lp.rightMargin = (int) DensityUtil.dip2px(getActivity(),0);
-			lp.topMargin = (int) DensityUtil.dip2px(getActivity(),0);
-			lp.bottomMargin = (int) DensityUtil.dip2px(getActivity(),0);
+			lp.leftMargin = DensityUtil.dip2px(getActivity(),0);
+			lp.rightMargin = DensityUtil.dip2px(getActivity(),0);
+			lp.topMargin = DensityUtil.dip2px(getActivity(),0);
+			lp.bottomMargin = DensityUtil.dip2px(getActivity(),0);
 			optionRoot.addView(optionView,lp);
 			options.add(optionBg);
 			checkBoxes.add(tabView);
