@@ -550,8 +550,7 @@ public class Question implements Serializable {
         if (statistics != null && !statistics.equals("") && statistics.length() > 25
                 && statistics.contains("易错项为")) {
             String s = statistics.substring(statistics.indexOf("易错项为"));
-            String a = s.substring(4);
-            return a;
+            return s.substring(4);
         }
         return "暂无";
     }

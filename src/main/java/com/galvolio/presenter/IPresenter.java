@@ -513,8 +513,7 @@ public class IPresenter<T> extends BasePresenter<CallBackView> {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = prams;
-                return map;
+                return prams;
             }
         };
         // Goes through the app-wide queue in App.mQueue.

@@ -97,8 +97,7 @@ public class StringUtil {
         cal1.setTime(d1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(d2);
-        boolean a = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-        return a;
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     public static Boolean isSameMonth(Date d1, Date d2) {
@@ -108,8 +107,7 @@ public class StringUtil {
         cal1.setTime(d1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(d2);
-        boolean a = cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
-        return a;
+        return cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
     }
 
     /**
@@ -123,8 +121,7 @@ public class StringUtil {
         cal1.setTime(d1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(d2);
-        boolean a = cal1.get(Calendar.DATE) == cal2.get(Calendar.DATE);
-        return a;
+        return cal1.get(Calendar.DATE) == cal2.get(Calendar.DATE);
     }
 
     /**

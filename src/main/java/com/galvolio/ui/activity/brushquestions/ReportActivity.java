@@ -238,8 +238,7 @@ public class ReportActivity extends BaseActivity<IPresenter> implements CallBack
         // Example: 6 right, 2 wrong, 1 not done and 1 struct-2 gives sum 10 and a rate of 60%.
         // With no questions, sum is 0, the float division gives NaN and the int cast shows 0%.
         sum = right + wrong + nDone + nSupport;
-        int mRightNumber = right;
-        float result = (mRightNumber / (float) sum) * 100;
+        float result = (right / (float) sum) * 100;
         correct_rate = (TextView) findViewById(R.id.correct_rate);
         correct_rate.setText((int) result + "%");
         cp.setProgress((int) result);

@@ -654,8 +654,7 @@ public class TestScoreResultActivity extends BaseActivity<IPresenter> implements
 	private boolean isWXAppInstalledAndSupported() {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
 		msgApi.registerApp(BaseContent.WX_APP_ID1);
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
-		return sIsWXAppInstalledAndSupported;
+		return msgApi.isWXAppInstalled();
 	}
 
 	@Override

@@ -412,8 +412,7 @@ public class FeedbackActivity extends BaseActivity<IPresenter> implements CallBa
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
     /**
      * 提交投诉
