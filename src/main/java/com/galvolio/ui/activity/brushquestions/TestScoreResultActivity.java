@@ -544,7 +544,6 @@ public class TestScoreResultActivity extends BaseActivity<IPresenter> implements
 		@Override
 		public void onClick(View v) {
 			try {
-				String.valueOf(System.currentTimeMillis());
 				switch (v.getId()) {
 					case R.id.vitamio_media_controller_share_wx:
 						Bitmap share1 = BitmapFactory.decodeResource(mContext.getResources(),
