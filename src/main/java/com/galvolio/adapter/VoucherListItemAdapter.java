@@ -181,9 +181,9 @@ public class VoucherListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int  itemType = 0;
         // Types 1 and 3 both map to the course layout and 2 maps to the coupon layout. Any other
         // type leaves 0.
-        if (voucherDatalist.get(position).getType() == 1 || voucherDatalist.get(position).getType() == 3) {
+        if (voucherDatalist.get(position).getType() == ITEM_TYPE_COURSE || voucherDatalist.get(position).getType() == ITEM_TYPE_COURSE3) {
             itemType = ITEM_TYPE_COURSE;
-        }else if(voucherDatalist.get(position).getType() == 2){
+        }else if(voucherDatalist.get(position).getType() == ITEM_TYPE_COUPON){
             itemType = ITEM_TYPE_COUPON;
         }
         return itemType;
