@@ -14,6 +14,7 @@ import com.galvolio.R;
 import com.galvolio.base.BaseActivity;
 import com.galvolio.bean.BrushTopicFragmentData;
 import com.galvolio.constant.BaseContent;
+import com.galvolio.interfaces.HomePageIconType;
 import com.galvolio.ui.activity.DailyPracticeActivity;
 import com.galvolio.ui.activity.ExaminationPointExercisesActivity;
 import com.galvolio.ui.activity.HighFrequencyQuestionBankActivity;
@@ -96,37 +97,37 @@ public class BrushTopicGridAdapter extends BaseAdapter {
                 // contents when tapped, not when bound.
                 int module = mModuleList.get(position).getModule();
                 switch (module) {
-                    case 30://猜你会错
+                    case HomePageIconType.GUESS_WRONG://猜你会错
                         // The context must be a BaseActivity, or this cast throws
                         // ClassCastException.
-                        PaperUtil paperUtil = new PaperUtil((BaseActivity) mContext, 30, "猜你会错", String.valueOf(BaseContent.courseId));
+                        PaperUtil paperUtil = new PaperUtil((BaseActivity) mContext, HomePageIconType.GUESS_WRONG, "猜你会错", String.valueOf(BaseContent.courseId));
                         paperUtil.setStudyModel("2");
-                        paperUtil.getLastPaper(String.valueOf(-5), 30);
+                        paperUtil.getLastPaper(String.valueOf(-5), HomePageIconType.GUESS_WRONG);
                         break;
                     // Codes 6 and 293 open the same screen, and both pass 293 as the module extra.
-                    case 6://考前押题
-                    case 293: //考前押题
+                    case HomePageIconType.TEST_YATI://考前押题
+                    case HomePageIconType.TEST_YATI_NEW: //考前押题
                         Log.d("mouduleList", position + "--");
                         mContext.startActivity(new Intent(mContext, PreexamQuestionsActivity.class)
-                                .putExtra("courseId", BaseContent.courseId).putExtra("module", 293));
+                                .putExtra("courseId", BaseContent.courseId).putExtra("module", HomePageIconType.TEST_YATI_NEW));
                         break;
-                    case 17:    //考点练习
+                    case HomePageIconType.KNOWLEDGE:    //考点练习
                         Log.d("mouduleList", position + "--");
                         mContext.startActivity(new Intent(mContext, ExaminationPointExercisesActivity.class)
-                                .putExtra("typeTitle", "考点练习").putExtra("courseId", BaseContent.courseId).putExtra("type", 17));
+                                .putExtra("typeTitle", "考点练习").putExtra("courseId", BaseContent.courseId).putExtra("type", HomePageIconType.KNOWLEDGE));
                         break;
-                    case 31:  //智能刷题
+                    case HomePageIconType.SMART_BRUSH_QUESTION:  //智能刷题
                         Log.d("mouduleList", position + "--");
                         mContext.startActivity(new Intent(mContext, ExaminationPointExercisesActivity.class).
-                                putExtra("typeTitle", "智能刷题").putExtra("courseId", BaseContent.courseId).putExtra("type", 31));
+                                putExtra("typeTitle", "智能刷题").putExtra("courseId", BaseContent.courseId).putExtra("type", HomePageIconType.SMART_BRUSH_QUESTION));
                         break;
-                    case 133: //每日一练
+                    case HomePageIconType.DAILY_PRACTICE: //每日一练
                         Log.d("mouduleList", position + "--");
                         mContext.startActivity(new Intent(mContext, DailyPracticeActivity.class)
-                                .putExtra("courseId", BaseContent.courseId).putExtra("type", 133));
+                                .putExtra("courseId", BaseContent.courseId).putExtra("type", HomePageIconType.DAILY_PRACTICE));
                         break;
                     // Codes with an icon but no case here (7 and 154) do nothing when tapped.
-                    case 20: //高频题库
+                    case HomePageIconType.HIGH_FREQUENCY: //高频题库
                         Log.d("mouduleList", position + "--");
                         // The whole Module object goes in as an extra, so it has to stay
                         // Serializable or Parcelable for this putExtra to compile.
@@ -162,25 +163,25 @@ public class BrushTopicGridAdapter extends BaseAdapter {
         // NullPointerException when it is unboxed for the switch.
         int image=0;
         switch (module) {
-            case 6:
-            case 154:
-            case 293:
+            case HomePageIconType.TEST_YATI:
+            case HomePageIconType.TEST_AND_DENSE:
+            case HomePageIconType.TEST_YATI_NEW:
                 image = R.mipmap.kaoqianyati;
                 break;
-            case 17:
+            case HomePageIconType.KNOWLEDGE:
                 image = R.mipmap.kaodianlianxi;
                 break;
-            case 20:
+            case HomePageIconType.HIGH_FREQUENCY:
                 image = R.mipmap.gaopintiku;
                 break;
-            case 31:
+            case HomePageIconType.SMART_BRUSH_QUESTION:
                 image = R.mipmap.zhinengshuati;
                 break;
-            case 133:
+            case HomePageIconType.DAILY_PRACTICE:
                 image = R.mipmap.meiriyilian;
                 break;
-            case 7:
-            case 30:
+            case HomePageIconType.WRONG_TOPIC_REVIEW:
+            case HomePageIconType.GUESS_WRONG:
                 image = R.mipmap.cainihuicuo;
                 break;
 

@@ -59,11 +59,11 @@ public class JumpUtil {
         switch (pageType) {
             case HomePageIconType.KNOWLEDGE:
                 start(context, new Intent(context, ExaminationPointExercisesActivity.class)
-                        .putExtra("typeTitle", "考点练习").putExtra("courseId", courseId).putExtra("type", 17));
+                        .putExtra("typeTitle", "考点练习").putExtra("courseId", courseId).putExtra("type", HomePageIconType.KNOWLEDGE));
                 break;
             case HomePageIconType.SMART_BRUSH_QUESTION:
                 start(context, new Intent(context, ExaminationPointExercisesActivity.class)
-                        .putExtra("typeTitle", "智能刷题").putExtra("courseId", courseId).putExtra("type", 31));
+                        .putExtra("typeTitle", "智能刷题").putExtra("courseId", courseId).putExtra("type", HomePageIconType.SMART_BRUSH_QUESTION));
                 break;
             case HomePageIconType.HIGH_FREQUENCY:
             case HomePageIconType.HIGH_ERROEPRONE:
