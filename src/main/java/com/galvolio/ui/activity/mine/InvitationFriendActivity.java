@@ -247,11 +247,10 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
 
 
     /**
-     * 在后台线程下载网络图片到bitmap，返回当前已有的bitmap
+     * 在后台线程下载网络图片到bitmap
      * @param url
-     * @return
      */
-    public Bitmap returnBitMap(final String url){
+    public void returnBitMap(final String url){
         synchronized (bitmapLock) {
             currentUrl = url;
             bitmap = null;
@@ -287,10 +286,6 @@ public class InvitationFriendActivity extends BaseActivity<IPresenter> implement
             }
         };
         new Thread(r).start();
-
-        // Returns the field as it is now, before the download has run. The new image arrives only
-        // through the field.
-        return bitmap;
     }
 
 
