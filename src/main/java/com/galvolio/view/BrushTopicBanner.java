@@ -287,10 +287,10 @@ public class BrushTopicBanner extends RelativeLayout {
         public void onPageSelected(int i) {
             // 当滑到某个页面的时候调用, i 当前滑到的页面角标的位置
             // 要把角标位置转换成 当前数据的实际位置
-            int currentPosition = mView_pager_point.getChildCount() > 0 ? i % mBannnerList.size() : 0;
             // Dot positions use the banner count. This works because the view count is 1×, or for
             // two or three banners 2×, that count.
             if (mView_pager_point != null && mView_pager_point.getChildCount() > 0) {
+                int currentPosition = i % mBannnerList.size();
                 mView_pager_point.getChildAt(prePosition).setEnabled(false);
                 mView_pager_point.getChildAt(currentPosition).setEnabled(true);
                 prePosition = currentPosition;
