@@ -32,6 +32,8 @@ import com.galvolio.util.MainDialog;
 import com.galvolio.util.NoRepeatOnClick;
 import com.galvolio.util.OnMultiClickListener;
 import com.galvolio.view.BaseProgressDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -323,6 +326,52 @@ public class HomeTest {
         assertEquals("MyLearningReportActivity", opened());
         tapRow(paper.findViewById(R.id.linian_paper), 0);
         assertTrue(Host.until(() -> "QuestionActivity".equals(opened()), 5000));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void paperListsFollowTheChosenCourseThroughEmptyAndFailedLists() throws Exception {
+        Activity main = main();
+        selectTab(main, "试卷");
+        View paper = tab(main, 1);
+        assertTrue(Host.until(() -> Host.text(main).contains("消防安全案例分析模拟试卷（一）"), 5000));
+        Field field = Backend.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, Backend.Endpoint> endpoints = (Map<String, Backend.Endpoint>) field.get(backend);
+        Backend.Endpoint units = endpoints.get("/study/getUnitlist");
+        boolean[] refused = {false};
+        // 技术实务 has no 精选试卷, its 历年真题 are refused once (a reply without a list), and
+        // 案例分析's 精选试卷 then fail on the way (no reply).
+        endpoints.put("/study/getUnitlist", r -> {
+            String list = r.get("courseid") + "/" + r.get("type");
+            if (list.equals("1583/4") && !refused[0]) {
+                refused[0] = true;
+                throw new Backend.Refused(1, "系统繁忙");
+            }
+            if (list.equals("1582/7")) throw new IllegalStateException("connection lost");
+            JsonObject o = units.handle(r);
+            if (list.equals("1583/7")) o.add("unitlist", new JsonArray());
+            return o;
+        });
+        try {
+            tap(paper.findViewById(R.id.subject_layout));
+            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+            // The lists after a refused one still come, and the empty one shows no former paper.
+            assertTrue(Host.until(() -> Host.text(main).contains("消防安全技术实务模拟试卷（一）"), 5000));
+            assertFalse(Host.text(main).contains("人员密集场所消防安全精选卷"));
+
+            tap(paper.findViewById(R.id.subject_layout));
+            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 0);
+            assertTrue(Host.until(() -> Host.text(main).contains("2023年消防安全案例分析真题（节选）"), 5000));
+            Host.run(1000);
+            // After the failed list, the next course starts again from its first list.
+            tap(paper.findViewById(R.id.subject_layout));
+            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+            assertTrue(Host.text(main), Host.until(() -> Host.text(main).contains("2023年消防安全技术实务真题（节选）"), 5000));
+            assertFalse(Host.text(main).contains("案例分析真题"));
+        } finally {
+            endpoints.put("/study/getUnitlist", units);
+        }
     }
 
     @Test

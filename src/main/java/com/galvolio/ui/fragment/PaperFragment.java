@@ -212,7 +212,7 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                 // is requested: "4" -> "7" -> "3" -> back to "4". Responses line up with their
                 // lists only while a single getUnitPaperList request is pending at a time.
                 if(type.equals("4")){
-                    if (previousExamPapers.getUnitlist().size() > 0) {
+                    if (previousExamPapers.getUnitlist() != null) {
                         if (mList == null) {
                             mList = new ArrayList<>();
                         } else {
@@ -273,7 +273,7 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                             mList1.clear();
                         }
                         mList1 = previousExamPapers.getUnitlist();
-                        if(mList1!=null&&mList1.size()>0){
+                        if(mList1!=null){
                             setListItemListener(type);
                             pagerListViewAdapter = new PagerListViewAdapter(mContext, mList1);
                             selectionPaperListView.setAdapter(pagerListViewAdapter);
@@ -291,7 +291,7 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                             simulationList.clear();
                         }
                         simulationList = previousExamPapers.getUnitlist();
-                        if(simulationList!=null&&simulationList.size()>0){
+                        if(simulationList!=null){
                             setListItemListener(type);
                             pagerListViewAdapter = new PagerListViewAdapter(mContext, simulationList);
                             simulationListListView.setAdapter(pagerListViewAdapter);
@@ -398,6 +398,7 @@ public class PaperFragment extends BaseFragment<IPresenter> implements CallBackV
                     loadingDialog.show();
                 }
                 getData();
+                type = "4";
                 getUnitPaperList();
                 getLearningReport();
                 // The subject list is shown only inside mPopupWindow, so a click here means the
