@@ -80,8 +80,11 @@ public class SharePreferencesUtil {
             sharedPreferences = context.getSharedPreferences(
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
-        // The caller's default also goes through decoding and decryption. Whenever that throws, ""
-        // is returned instead of the default.
+        // A key never stored gives the caller's default. Whenever decoding or decryption of a
+        // stored value throws, "" is returned.
+        if (!sharedPreferences.contains(key)) {
+            return defValue;
+        }
         String s = sharedPreferences.getString(key, defValue);
 
         //解密
