@@ -128,8 +128,8 @@ public class AliLogUtil {
         return optionobj;
     }
 
-    // 异步上传Ali日志 :没网不调用，调用完成之后置空全局日志集合
-    public static void asyncUploadAliLog(JSONArray jsonArray) throws JSONException {
+    // 异步上传Ali日志 :没网不调用，调用完成之后移除已上传的日志
+    public static synchronized void asyncUploadAliLog(JSONArray jsonArray) throws JSONException {
         // Uploads a batch of entries in one asynchronous POST. With no connection, the collected
         // entries are dropped rather than kept, and App.aliloglist is reset to null. The next
         // putJsonObjectLog then starts a fresh array.
@@ -145,6 +145,7 @@ public class AliLogUtil {
         // The payload is serialized here, before the request is queued. Changes made to jsonArray
         // after this line are not sent in this batch.
         final String json = aliLogJsonObject.toString();
+        final int sent = jsonArray.length();
         // A new client is built for each upload, so no connection pool or settings are shared with
         // other requests in this class.
         OkHttpClient httpClient = new OkHttpClient();//创建OKhttpClient对象。
@@ -159,16 +160,16 @@ public class AliLogUtil {
         //创建一个Call并异步执行
         final Call call = httpClient.newCall(request);
         // enqueue returns at once. Both callbacks run on an OkHttp worker thread, not the Android
-        // main thread, so App.aliloglist is reset from that thread.
+        // main thread, so the sent entries are dropped from that thread.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A failure whose message is exactly this JSONException text is counted as a
-                // delivered batch and clears the list. Any other IOException only logs its message
-                // and leaves App.aliloglist untouched.
+                // delivered batch and drops its entries. Any other IOException only logs its
+                // message and leaves App.aliloglist untouched.
                 if(TextUtils.equals("org.json.JSONException: End of input at character 0 of ", e.getMessage())) {
                     LogUtil.d("日志", "阿里日志发送成功！");
-                    App.aliloglist = null;
+                    dropSent(jsonArray, sent);
                 } else {
                     LogUtil.d("日志", "阿里日志发送失败：" + e.getMessage());
                 }
@@ -176,13 +177,20 @@ public class AliLogUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 System.out.println("222222222");
-                // Any HTTP response counts as delivered, whatever its status code, and clears the
-                // whole list. This includes entries added after the upload was started.
+                // Any HTTP response counts as delivered, whatever its status code, and drops the
+                // sent entries. Entries added after the upload was started stay for the next one.
                 LogUtil.d("日志", "阿里日志发送成功：");
-                App.aliloglist = null;
+                dropSent(jsonArray, sent);
                 response.close();
             }
         });
+    }
+
+    // Drops a delivered batch, the first entries of the list it was sent from.
+    private static synchronized void dropSent(JSONArray jsonArray, int sent) {
+        for (int i = 0; i < sent; i++) {
+            jsonArray.remove(0);
+        }
     }
 
     /**
@@ -203,13 +211,12 @@ public class AliLogUtil {
      * @param serviceLatency api服务延迟
      * @param apiName 接口名称
      */
-    public static void putJsonObjectLog(Context context, String Level, String OperationType,
+    public static synchronized void putJsonObjectLog(Context context, String Level, String OperationType,
                                         String AppPageName, String AppPageStayTime, String path, String Parameter,
                                         String statusCode, String errorMessage, String exception, String requestHandleTime,
                                         String requestSize, String responseSize, String serviceLatency, String apiName){
-        // The global list is created lazily. It starts null, is reset to null after a delivered
-        // upload, after the matching JSONException failure, or when there is no network, and is
-        // recreated by the next call here.
+        // The global list is created lazily. It starts null, is reset to null when there is no
+        // network at upload time, and is recreated by the next call here.
         if(App.aliloglist == null){
             App.aliloglist = new JSONArray();
         }
