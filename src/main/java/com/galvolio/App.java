@@ -280,7 +280,7 @@ public class App extends MultiDexApplication implements CallBackView {
     public static void addActivity(Activity activity) {
         for (int i = mActivitys.size() - 1; i >= 0; i--) {
             Activity old = mActivitys.get(i);
-            if (old == null || old.isFinishing()) {
+            if (old == null || old.isFinishing() || old.isDestroyed()) {
                 mActivitys.remove(i);
             }
         }
