@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -25,9 +27,11 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -194,6 +198,22 @@ public class ReviewTest {
         share.getContentView().findViewById(R.id.vitamio_media_controller_share_wx).performClick();
         Host.run(500);
         assertEquals("安装微信可分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void learningReportOutlivesARecreation() {
+        Host.signIn("13812345678");
+        ActivityController<MyLearningReportActivity> report = Robolectric.buildActivity(MyLearningReportActivity.class).setup();
+        Host.run(1000);
+        Bundle state = new Bundle();
+        report.pause().stop().saveInstanceState(state).destroy();
+        // the activity comes back from its saved state, which goes through a parcel when the process dies
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity again = Robolectric.buildActivity(MyLearningReportActivity.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        Host.run(1000);
+        assertTrue(Host.text(again), Host.text(again).contains("已掌握(0)\n第一章 火灾基础与灭火器配置案例\n"));
     }
 
     // ---- helpers ----

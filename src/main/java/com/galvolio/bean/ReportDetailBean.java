@@ -1,5 +1,6 @@
 package com.galvolio.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -131,7 +132,7 @@ public class ReportDetailBean {
      * One group of knowledge points with an int id and a title. The same shape is used for the
      * mastered, unmastered and weak groups.
      */
-    public static class UnMasterListBean {
+    public static class UnMasterListBean implements Serializable {
 
         private int id;
         private String title;
@@ -173,7 +174,7 @@ public class ReportDetailBean {
         /**
          * Here unitId is an int while id is a String, unlike Question, where unitId is a String.
          */
-        public static class KnowPointListBean {
+        public static class KnowPointListBean implements Serializable {
 
             private int unitId;
             private String id;

@@ -1,6 +1,7 @@
 package com.galvolio.ui.fragment.mine;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
@@ -18,14 +19,14 @@ import com.galvolio.util.NetWorkUtils;
 import com.galvolio.util.NoRepeatOnClick;
 import com.galvolio.util.PaperUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data comes in through the constructor and is kept only in fields, not in the arguments
- * Bundle.
+ * The data comes in through the constructor and is kept in the arguments Bundle, from which
+ * initView reads it into the fields, so that the system can recreate the fragment.
  */
-@SuppressLint("ValidFragment")
 public class DetailsOfTheReportFragment extends BaseFragment implements ExpandableListView.OnGroupExpandListener, ReportParentAdapter.OnChildTreeViewClickListener {
     private List<ReportDetailBean.UnMasterListBean> unMasterList;
     private String courseId;
@@ -34,14 +35,21 @@ public class DetailsOfTheReportFragment extends BaseFragment implements Expandab
     private ExpandableListView classListElv;
 
 
+    public DetailsOfTheReportFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DetailsOfTheReportFragment(List<ReportDetailBean.UnMasterListBean> unMasterList, String courseId) {
-        this.unMasterList = unMasterList;
-        this.courseId = courseId;
+        Bundle args = new Bundle();
+        args.putSerializable("unMasterList", (Serializable) unMasterList);
+        args.putString("courseId", courseId);
+        setArguments(args);
     }
 
     @Override
     protected void initView() {
+        unMasterList = (List<ReportDetailBean.UnMasterListBean>) getArguments().getSerializable("unMasterList");
+        courseId = getArguments().getString("courseId");
         classListElv = view.findViewById(R.id.class_list_elv);
         // studyModel is "3" while this list is shown. Clicks change it to "2" just before opening
         // a paper.
