@@ -188,8 +188,6 @@ public class SubQuestionSelectDialog extends Dialog {
                                     holder.tv.setTextColor(checkedcolor);
                                     holder.tv.setBackgroundResource(R.drawable.circle_question_wrong);
                                 }
-                                holder.tv.setTextColor(checkedcolor);
-                                holder.tv.setBackgroundResource(R.drawable.shape_adapter_answer_card);
                             } else {
                                 holder.tv.setTextColor(checkedcolor);
                                 holder.tv.setBackgroundResource(R.drawable.shape_adapter_answer_card);
@@ -210,8 +208,6 @@ public class SubQuestionSelectDialog extends Dialog {
                                     holder.tv.setTextColor(checkedcolor);
                                     holder.tv.setBackgroundResource(R.drawable.circle_question_wrong);
                                 }
-                                holder.tv.setTextColor(checkedcolor);
-                                holder.tv.setBackgroundResource(R.drawable.shape_adapter_answer_card);
                             } else {
                                 holder.tv.setTextColor(checkedcolor);
                                 holder.tv.setBackgroundResource(R.drawable.shape_adapter_answer_card);
