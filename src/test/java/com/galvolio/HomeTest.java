@@ -100,6 +100,12 @@ public class HomeTest {
         Host.run(300);
     }
 
+    /** Picks the course at this row of the tab's course list. */
+    static void chooseCourse(View tab, int row) {
+        tap(tab.findViewById(R.id.subject_layout));
+        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), row);
+    }
+
     /** The simple name of the screen the app started last, or null. */
     static String opened() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -292,8 +298,7 @@ public class HomeTest {
         assertFalse(Host.text(next), Host.text(next).contains("案例分析·"));
 
         // Back to the first course (listed second now): both tabs show its own again.
-        tap(tab(next, 0).findViewById(R.id.subject_layout));
-        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+        chooseCourse(tab(next, 0), 1);
         assertTrue(Host.until(() -> Host.text(next).contains("第一章 火灾基础与灭火器配置案例"), 5000));
         text = Host.text(next);
         assertTrue(text, text.startsWith("案例分析\n") && !text.contains("第一章 建筑防火"));
@@ -354,19 +359,16 @@ public class HomeTest {
             return o;
         });
         try {
-            tap(paper.findViewById(R.id.subject_layout));
-            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+            chooseCourse(paper, 1);
             // The lists after a refused one still come, and the empty one shows no former paper.
             assertTrue(Host.until(() -> Host.text(main).contains("消防安全技术实务模拟试卷（一）"), 5000));
             assertFalse(Host.text(main).contains("人员密集场所消防安全精选卷"));
 
-            tap(paper.findViewById(R.id.subject_layout));
-            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 0);
+            chooseCourse(paper, 0);
             assertTrue(Host.until(() -> Host.text(main).contains("2023年消防安全案例分析真题（节选）"), 5000));
             Host.run(1000);
             // After the failed list, the next course starts again from its first list.
-            tap(paper.findViewById(R.id.subject_layout));
-            tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_list), 1);
+            chooseCourse(paper, 1);
             assertTrue(Host.text(main), Host.until(() -> Host.text(main).contains("2023年消防安全技术实务真题（节选）"), 5000));
             assertFalse(Host.text(main).contains("案例分析真题"));
         } finally {
